@@ -124,7 +124,7 @@ public class CommonSearchListAdapter extends BaseAdapter {
                                            // The keyword here is read at click time, so it can
                                            // differ from the one used to bold this row.
                                            ac.createMJSON("language", language);
-                                           ac.createMJSON("keyword",ac.mKeyword);
+                                           ac.createMJSON("key",ac.mKeyword);
                                            ac.createMJSON("category",category[position]);
                                            ac.createMJSON("category_name",label[position]);
 

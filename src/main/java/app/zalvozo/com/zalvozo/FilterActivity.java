@@ -291,7 +291,7 @@ public class FilterActivity extends AppCompatActivity {
                             @Override
                             @TargetApi(Build.VERSION_CODES.M)
                             public void onClick(View v) {
-                                (new GetFilterLocationTask(mContext)).execute();
+                                (new GetFilterAttributesTask(mContext)).execute(language, jObject.optString("category"));
                             }
                         }).show();
 
@@ -538,7 +538,7 @@ public class FilterActivity extends AppCompatActivity {
                             @Override
                             @TargetApi(Build.VERSION_CODES.M)
                             public void onClick(View v) {
-                                (new GetFilterLocationTask(mContext)).execute();
+                                (new GetCategoriesTask(mContext)).execute();
                             }
                         }).show();
 

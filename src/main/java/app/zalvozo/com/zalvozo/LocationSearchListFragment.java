@@ -429,7 +429,7 @@ public class LocationSearchListFragment extends Fragment {
                     list.setTextFilterEnabled(true);
 
                     // Pass the results into the adapter
-                    LocationSearchListAdapter adapter = new LocationSearchListAdapter(mContext, arraylist, locationtext);
+                    LocationlistAdapter adapter = new LocationlistAdapter(mContext, arraylist, locationtext);
 
                     // Binds the Adapter to the ListView
                     list.setAdapter(adapter);
@@ -448,7 +448,7 @@ public class LocationSearchListFragment extends Fragment {
                     TextView emptyText;
                     list = (ListView) view.findViewById(R.id.locationsearchlist);
                     list.setTextFilterEnabled(true);
-                    LocationSearchListAdapter adapter = new LocationSearchListAdapter(mContext, arraylist, locationtext);
+                    LocationlistAdapter adapter = new LocationlistAdapter(mContext, arraylist, locationtext);
 
                     // Binds the Adapter to the ListView
                     list.setAdapter(adapter);

@@ -152,41 +152,41 @@ public class Profile extends Fragment  implements View.OnClickListener {
 
         }
         else if(id == profileProfileTextView.getId()){
-            // add(Fragment, tag) with no container id adds the fragment without putting its view
-            // into any layout.
-            fragmentTransaction.add(new MyProfile(), null);
+            // Each opened fragment replaces the previous one in the landing layout's
+            // myProfileFragmentContainer.
+            fragmentTransaction.replace(R.id.myProfileFragmentContainer, new MyProfile());
         }
         else if(id == profileFavoritesTextView.getId()){
-            fragmentTransaction.add(new FavAdFragment(), null);
+            fragmentTransaction.replace(R.id.myProfileFragmentContainer, new FavAdFragment());
         }
         else if(id == profileChatsTextView.getId()){
-            fragmentTransaction.add(new FavAdFragment(), null);
+            fragmentTransaction.replace(R.id.myProfileFragmentContainer, new FavAdFragment());
         }
         else if(id == profileSavedSearchTextView.getId()){
-            fragmentTransaction.add(new FavAdFragment(), null);
+            fragmentTransaction.replace(R.id.myProfileFragmentContainer, new FavAdFragment());
         }
         else if(id == profileFeedbackTextView.getId()){
-            fragmentTransaction.add(new FavAdFragment(), null);
+            fragmentTransaction.replace(R.id.myProfileFragmentContainer, new FavAdFragment());
         }
         else if(id == profileAboutTextView.getId()){
 
-            fragmentTransaction.add(new AboutFragment(), null);
+            fragmentTransaction.replace(R.id.myProfileFragmentContainer, new AboutFragment());
         }
         else if(id == profileCallImageView.getId()){
-            fragmentTransaction.add(new AboutFragment(), null);
+            fragmentTransaction.replace(R.id.myProfileFragmentContainer, new AboutFragment());
         }
         else if(id == profileFacebookImageView.getId()){
-            fragmentTransaction.add(new AboutFragment(), null);
+            fragmentTransaction.replace(R.id.myProfileFragmentContainer, new AboutFragment());
         }
         else if(id == profileGoogleImageView.getId()){
-            fragmentTransaction.add(new AboutFragment(), null);
+            fragmentTransaction.replace(R.id.myProfileFragmentContainer, new AboutFragment());
         }
         else if(id == profileEmailImageView.getId()){
-            fragmentTransaction.add(new AboutFragment(), null);
+            fragmentTransaction.replace(R.id.myProfileFragmentContainer, new AboutFragment());
         }
         else if(id == profileLogoutTextView.getId()){
-            // Logout adds the same AboutFragment as the branches above.
-            fragmentTransaction.add(new AboutFragment(), null);
+            // Logout shows the same AboutFragment as the branches above.
+            fragmentTransaction.replace(R.id.myProfileFragmentContainer, new AboutFragment());
         }
         if (fragmentTransaction != null) {
             // Every click commits, including the branches that add nothing. commit() only

@@ -34,7 +34,7 @@ import org.json.JSONObject;
 /**
  * A simple {@link Fragment} subclass.
  * Activities that contain this fragment must implement the
- * {@link LandFragment.OnFragmentInteractionListener} interface
+ * {@link TopLandFragment.OnFragmentInteractionListener} interface
  * to handle interaction events.
  * Use the {@link TopLandFragment#newInstance} factory method to
  * create an instance of this fragment.
@@ -110,17 +110,17 @@ public class TopLandFragment extends Fragment {
 
     public void onButtonPressed(Uri uri) {
         if (mListener != null) {
-            ((LandFragment.OnFragmentInteractionListener) mListener).onFragmentInteraction(uri);
+            ((TopLandFragment.OnFragmentInteractionListener) mListener).onFragmentInteraction(uri);
         }
     }
 
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // Attaching to a host that does not implement LandFragment.OnFragmentInteractionListener
+        // Attaching to a host that does not implement TopLandFragment.OnFragmentInteractionListener
         // fails at once with a RuntimeException.
-        if (context instanceof LandFragment.OnFragmentInteractionListener) {
-            mListener = (LandFragment.OnFragmentInteractionListener) context;
+        if (context instanceof TopLandFragment.OnFragmentInteractionListener) {
+            mListener = (TopLandFragment.OnFragmentInteractionListener) context;
         } else {
             throw new RuntimeException(context.toString()
                     + " must implement OnFragmentInteractionListener");
@@ -255,7 +255,7 @@ public class TopLandFragment extends Fragment {
                 // The adapter is set only after every item has parsed, so a bad item leaves no
                 // partial grid.
                 GridView gridview = (GridView) view.findViewById(R.id.moregridview);
-                gridview.setAdapter(new TopmoreimageAdapter(mContext, arraylist, mob_defaultImage, baseUrl));
+                gridview.setAdapter(new TopImageAdapter(mContext, arraylist, mob_defaultImage, baseUrl));
                 if (Utility.LANDSCAPE)
                     gridview.setNumColumns(5);
                 else

@@ -1,0 +1,23 @@
+package app.zalvozo.com.zalvozo.widget;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.Window;
+import android.widget.ProgressBar;
+
+/**
+ * A borderless dialog holding a spinning progress bar, shown while a request runs.
+ */
+public class TCustomProgressDailogue extends Dialog {
+
+    public TCustomProgressDailogue(Context context) {
+        super(context);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(new ProgressBar(context));
+        if (getWindow() != null) {
+            getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        }
+    }
+}
