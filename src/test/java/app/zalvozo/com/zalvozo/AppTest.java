@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /**
@@ -50,11 +51,11 @@ public abstract class AppTest {
     protected static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (condition.call()) {
                 return;
             }
-            Thread.sleep(20);
+            Thread.sleep(10);
         }
         fail("condition not met in time");
     }
@@ -86,6 +87,29 @@ public abstract class AppTest {
     }
 
     protected static int rows(AdapterView<?> list) {
-        return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
+        return list == null || list.getAdapter() == null ? 0 : list.getAdapter().getCount();
+    }
+
+    /** Waits until the list of that id shows at least count rows, and returns it. */
+    protected static <T extends AdapterView<?>> T list(Activity activity, int id, int count) throws Exception {
+        waitFor(() -> rows((AdapterView<?>) activity.findViewById(id)) >= count);
+        return (T) activity.findViewById(id);
+    }
+
+    /** A row as its adapter draws it. */
+    protected static View row(AdapterView<?> list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    /** Taps a row: its own click listener, else the list's item listener. */
+    protected static void tap(AdapterView<?> list, int position) {
+        View row = row(list, position);
+        if (!row.performClick()) {
+            list.performItemClick(row, position, 0);
+        }
+    }
+
+    protected static String rowText(AdapterView<?> list, int position, int id) {
+        return ((TextView) row(list, position).findViewById(id)).getText().toString();
     }
 }
