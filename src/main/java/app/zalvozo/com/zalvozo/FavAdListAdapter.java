@@ -124,9 +124,9 @@ public class FavAdListAdapter extends BaseAdapter {
                 }
                 // Visibility changes only for the values handled here. For other values, a
                 // recycled row keeps its previous label and price-type icon state.
-                if(!hashMap.get("is_featured").toString().equals(""))
+                if(!String.valueOf(hashMap.get("is_featured")).equals(""))
                 {
-                    String featureText = hashMap.get("is_featured").toString();
+                    String featureText = String.valueOf(hashMap.get("is_featured"));
                     if(featureText.equals("Yes"))
                     {
                         holder.featurelabel.setText(mContext.getString(R.string.featurelabel));

@@ -103,8 +103,8 @@ public class SubcategorylistAdapter extends BaseAdapter {
                 }else{
                     holder.price1.setVisibility(View.GONE);
                 }
-                if(!dataList.get(position).get("is_featured").toString().equals("")) {
-                    if (dataList.get(position).get("is_featured").equals("Yes")) {
+                if(!String.valueOf(dataList.get(position).get("is_featured")).equals("")) {
+                    if ("Yes".equals(dataList.get(position).get("is_featured"))) {
                         holder.featurelabel.setText(mContext.getString(R.string.featurelabel));
                         holder.featurelabel.setVisibility(View.VISIBLE);
                     } else {

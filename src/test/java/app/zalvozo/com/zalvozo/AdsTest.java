@@ -21,7 +21,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
-import java.net.URLEncoder;
 
 /** Jobs 14 to 17: favourites, ad details, my ads and editing an ad. */
 public class AdsTest extends AppTest {
@@ -38,6 +37,7 @@ public class AdsTest extends AppTest {
         ListView favourites = list(landing, R.id.favadlist, 10);
         assertTrue(shown(favourites));
         assertEquals("Toyota Land Cruiser 2019", rowText(favourites, 0, R.id.item1));
+        assertEquals(View.VISIBLE, row(favourites, 1).findViewById(R.id.pricetypeimg).getVisibility());
         tap(favourites, 0);
         assertEquals("3", shadowOf(landing).getNextStartedActivity().getStringExtra("adId"));
     }
@@ -112,15 +112,6 @@ public class AdsTest extends AppTest {
         waitFor(() -> !text(details, R.id.adtitle).isEmpty());
     }
 
-    private static void pageAsks(Activity screen, WebView page, String query) throws Exception {
-        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page,
-                "https://www.marketplace.example/ad-saved.html?" + query);
-    }
-
-    private static String response(int status, String field, String text) throws Exception {
-        return "type=postAdResponse&r=" + URLEncoder.encode("{\"status\":" + status + ",\"" + field + "\":\"" + text + "\"}", "UTF-8");
-    }
-
     @Test
     public void editPageLoadsForTheAdAndItsResponseIsHandled() throws Exception {
         signIn();
@@ -130,11 +121,11 @@ public class AdsTest extends AppTest {
                 shadowOf(page).getLastLoadedUrl());
 
         ShadowToast.reset();
-        pageAsks(edit, page, response(204, "error", "Title is required"));
+        pageResponds(page, 204, "error", "Title is required");
         assertEquals("Title is required", ShadowToast.getTextOfLatestToast());
         assertFalse(edit.isFinishing());
 
-        pageAsks(edit, page, response(200, "data", "Ad updated"));
+        pageResponds(page, 200, "data", "Ad updated");
         assertEquals("Ad updated", ShadowToast.getTextOfLatestToast());
         assertTrue(edit.isFinishing());
     }

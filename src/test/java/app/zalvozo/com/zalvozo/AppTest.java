@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -107,6 +109,13 @@ public abstract class AppTest {
         if (!row.performClick()) {
             list.performItemClick(row, position, 0);
         }
+    }
+
+    /** The ad web page reports a postAdResponse through the URL it asks for. */
+    protected static void pageResponds(WebView page, int status, String field, String text) throws Exception {
+        String json = "{\"status\":" + status + ",\"" + field + "\":\"" + text + "\"}";
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page,
+                "https://www.marketplace.example/ad-saved.html?type=postAdResponse&r=" + URLEncoder.encode(json, "UTF-8"));
     }
 
     protected static String rowText(AdapterView<?> list, int position, int id) {

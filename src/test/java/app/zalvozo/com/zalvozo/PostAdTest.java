@@ -2,6 +2,7 @@ package app.zalvozo.com.zalvozo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -67,6 +68,9 @@ public class PostAdTest extends AppTest {
         ((EditText) ((LinearLayout) attributes.findViewById(R.id.llContainer)).getChildAt(0)).setText("1000");
         attributes.findViewById(R.id.btApply).performClick();
         assertEquals("javascript:setAttributes(\"{\\\"a1\\\":\\\"1000\\\"}\")", shadowOf(page).getLastLoadedUrl());
+
+        pageResponds(page, 200, "data", "Ad posted");
+        assertTrue(post.isFinishing());
     }
 
     @Test

@@ -75,7 +75,9 @@ public class ResultsTest extends AppTest {
         assertEquals("lowprice", new JSONObject(LandingActivity.mjsonResp).getString("sort"));
         waitFor(() -> rows((ListView) landing.findViewById(R.id.filteredlistview)) == 5
                 && "Honda CBR 600".equals(rowText((ListView) landing.findViewById(R.id.filteredlistview), 0, R.id.item1)));
-        assertEquals("Toyota Land Cruiser 2019", rowText((ListView) landing.findViewById(R.id.filteredlistview), 4, R.id.item1));
+        ListView sorted = (ListView) landing.findViewById(R.id.filteredlistview);
+        assertEquals("Al Khor, Qatar", rowText(sorted, 0, R.id.item3));
+        assertEquals("Toyota Land Cruiser 2019", rowText(sorted, 4, R.id.item1));
     }
 
     /** Runs the filter screen: Doha, Vehicles > Cars, a price range and two colours. */
