@@ -25,12 +25,7 @@ public class AddDetails extends AppCompatActivity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        String language = CacheUtil.getStringSharedPreferencess(CacheUtil.LANGUAGE_SELECTED);
-        if (language.equals(CacheUtil.LANGUAGE_SELECTED_ARABIC)) {
-            super.attachBaseContext(MyContextWrapper.wrap(newBase, "ar"));
-        } else {
-            super.attachBaseContext(MyContextWrapper.wrap(newBase, "en"));
-        }
+        super.attachBaseContext(MyContextWrapper.wrapInStoredLanguage(newBase));
     }
 
     @Override

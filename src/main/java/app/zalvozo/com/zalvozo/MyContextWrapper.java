@@ -24,4 +24,12 @@ public class MyContextWrapper extends ContextWrapper {
         config.setLayoutDirection(locale);
         return new MyContextWrapper(context.createConfigurationContext(config));
     }
+
+    /**
+     * Wraps a context in the language stored by Languageselector: Arabic, else English.
+     */
+    public static ContextWrapper wrapInStoredLanguage(Context context) {
+        String language = CacheUtil.getStringSharedPreferencess(CacheUtil.LANGUAGE_SELECTED);
+        return wrap(context, language.equals(CacheUtil.LANGUAGE_SELECTED_ARABIC) ? "ar" : "en");
+    }
 }
