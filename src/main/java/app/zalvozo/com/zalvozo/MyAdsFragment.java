@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import app.zalvozo.com.zalvozo.async.ApiTask;
 import app.zalvozo.com.zalvozo.utils.Utility;
@@ -137,16 +136,7 @@ public class MyAdsFragment extends Fragment {
         new ApiTask(mContext, ApiTask.API + "apiAds.php?action=deleteAd") {
             @Override
             protected void onPostExecute(String result) {
-                if (result == null) {
-                    result = mContext.getString(R.string.network_errormsg);
-                }
-                try {
-                    JSONObject json = new JSONObject(result);
-                    String error = json.getString("error");
-                    Toast.makeText(mContext, error.isEmpty() ? json.getString("data") : error, Toast.LENGTH_SHORT).show();
-                } catch (JSONException e) {
-                    Log.e("deleteAd", e.toString());
-                }
+                ((LandingActivity) mContext).toastAnswer(result);
                 refresh();
             }
         }.execute(ApiTask.body("userToken", userToken(), "adId", adId));
