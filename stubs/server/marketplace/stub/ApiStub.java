@@ -26,9 +26,11 @@ import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.security.KeyStore;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.Executors;
@@ -40,7 +42,9 @@ public class ApiStub implements HttpHandler {
 
     /** The Authentication header value the app sends (its R.string.authentication). */
     static final String AUTH = "mk-app-2f9c41";
-    static final String SITE = "https://www.marketplace.example/";
+    /** Category icon paths begin with "/", so the category answer's base URL has no trailing "/". */
+    static final String HOST = "https://www.marketplace.example";
+    static final String SITE = HOST + "/";
     static final String DEFAULT_IMAGE = SITE + "images/default.png";
     static final String IMAGE_BASE = SITE + "uploads/";
 
@@ -265,7 +269,7 @@ public class ApiStub implements HttpHandler {
         }
 
         JSONObject categories() throws JSONException {
-            return ok(tree(null)).put("mob_defaultImage", DEFAULT_IMAGE).put("baseUrl", SITE);
+            return ok(tree(null)).put("mob_defaultImage", DEFAULT_IMAGE).put("baseUrl", HOST);
         }
 
         JSONArray tree(String parent) throws JSONException {
@@ -420,7 +424,7 @@ public class ApiStub implements HttpHandler {
         JSONObject saveSearch(Seed.User user) throws JSONException {
             Seed.Search s = new Seed.Search(String.valueOf(++data.lastSearchId), user.id, text("category"),
                     text("keyword"), text("location"), body.optJSONObject("attribute"), text("priceMin"),
-                    text("priceMax"), "2026-12-15 12:00:00");
+                    text("priceMax"), new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date()));
             data.searches.add(s);
             return ok("Search saved");
         }
@@ -498,6 +502,7 @@ public class ApiStub implements HttpHandler {
                 return error("You can only delete your own ads");
             }
             data.ads.remove(ad);
+            data.messages.removeIf(m -> m.ad.equals(ad.id));
             return ok("Ad deleted");
         }
 

@@ -38,7 +38,7 @@ class Seed {
             this.parent = parent;
             this.en = en;
             this.ar = ar;
-            this.icon = "icons/" + id + ".png";
+            this.icon = "/icons/" + id + ".png";
         }
 
         String name(boolean arabic) {
@@ -271,12 +271,12 @@ class Seed {
             new Search("2", "1", "", "iphone", "", null, "", "", "2026-12-11 09:30:00")));
     int lastSearchId = 2;
 
-    final List<Message> messages = Arrays.asList(
+    final List<Message> messages = new ArrayList<Message>(Arrays.asList(
             new Message("3", "1", "2", "Is the Land Cruiser still available?", "2026-12-10 10:00:00", "Read"),
             new Message("3", "2", "1", "Yes, it is.", "2026-12-10 10:05:00", "Read"),
             new Message("3", "1", "2", "Can I see it tomorrow?", "2026-12-10 10:06:00", "Unread"),
             new Message("7", "2", "1", "Is the price negotiable?", "2026-12-11 09:00:00", "Read"),
-            new Message("7", "1", "2", "A little.", "2026-12-11 09:10:00", "Unread"));
+            new Message("7", "1", "2", "A little.", "2026-12-11 09:10:00", "Unread")));
 
     final Map<String, String> devices = new HashMap<String, String>();
 
