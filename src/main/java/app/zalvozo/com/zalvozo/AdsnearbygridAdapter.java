@@ -108,6 +108,9 @@ public class AdsnearbygridAdapter extends BaseAdapter {
             imageView.setPadding(8, 8, 8, 8);
 
             grid = inflater.inflate(R.layout.grid_single_3items, null);
+        } else {
+            grid = convertView;
+        }
             TextView titleText = (TextView) grid.findViewById(R.id.grid_text);
             TextView priceText = (TextView) grid.findViewById(R.id.grid_tex2);
             TextView loactiontext=(TextView)grid.findViewById(R.id.grid_text3);
@@ -139,6 +142,8 @@ public class AdsnearbygridAdapter extends BaseAdapter {
                 // For "Area, City" this shows "Area"; a value without a comma is shown whole.
                 loactiontext.setText(trimlocnew);
 
+            } else {
+                loactiontext.setText("");
             }
 
             // Only exact upper-case "YES" shows the label; a null flag is fine because the literal
@@ -146,11 +151,10 @@ public class AdsnearbygridAdapter extends BaseAdapter {
             if("YES".equals(is_featured[position])) {
                featureid.setText(mContext.getString(R.string.featurelabel));
                 featureid.setVisibility(View.VISIBLE);
+            } else {
+                featureid.setVisibility(View.GONE);
             }
 
-        } else {
-            grid = convertView;
-        }
 
         return grid;
     }

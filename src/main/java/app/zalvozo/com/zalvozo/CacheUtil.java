@@ -48,7 +48,7 @@ public class CacheUtil {
     public static float dpToPx(int dp) {
         Context context = MyApplication.getContext();
         float density = context.getResources().getDisplayMetrics().density;
-        return (float) dp/density;
+        return (float) dp*density;
     }
     public static String getStringSharedPreferencess(String index) {
         Context context = MyApplication.getContext();

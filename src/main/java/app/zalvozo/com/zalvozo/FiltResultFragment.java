@@ -452,11 +452,10 @@ public class FiltResultFragment extends Fragment  {
             if(pd.isShowing()) {
                 pd.dismiss();
             }
-            // A null response, from an IO failure or an empty body, becomes a string that is not
-            // JSON. The parse below then throws and falls into the catch, so no rows change and
-            // loadMore keeps its earlier value.
+            // A null response, from an IO failure or an empty body, becomes the network error
+            // answer, whose error text is shown below like any other error.
             if(JsonResponse==null){
-                JsonResponse="THERE WAS AN ERROR";
+                JsonResponse=mContext.getString(R.string.network_errormsg);
             }
             try {
                 JSONObject json = new JSONObject(JsonResponse);
@@ -577,8 +576,6 @@ public class FiltResultFragment extends Fragment  {
             String JsonDATA = params[0];
 
             try {
-                arraylist = new ArrayList<HashMap<String, String>>();
-
                 URL url = new URL("https://api.shop.example/api/apiAds.php?action=saveSearch");
 
                 urlConnection = (HttpURLConnection) url.openConnection();

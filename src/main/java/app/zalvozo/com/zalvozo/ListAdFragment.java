@@ -145,6 +145,11 @@ public class ListAdFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_list_ad, container, false);
+        // The retained instance outlives a rotation, so the new activity and its buttons are
+        // looked up again here.
+        mContext = getActivity();
+        sortbtn = (ImageButton) getActivity().findViewById(R.id.sortbtnmini);
+        filterbtn = (ImageButton) getActivity().findViewById(R.id.filterbtnmini);
 
 
         // read the location saved in the preferences
@@ -386,11 +391,10 @@ public class ListAdFragment extends Fragment {
                 pdia.dismiss();
             }
             try {
-                // A null result becomes text that is not JSON, so the JSONObject constructor
-                // throws and the catch below drops it. In that case loadMore stays false and
-                // scrolling requests no further page.
+                // A null result becomes the network error answer, whose error text is shown
+                // below like any other error.
                 if(result == null)
-                    result = "THERE WAS AN ERROR";
+                    result = mContext.getString(R.string.network_errormsg);
                 JSONObject jsonObject = new JSONObject(result);
                 ListView getlist = (ListView)view.findViewById(R.id.list);
                 Log.e("postData", result);

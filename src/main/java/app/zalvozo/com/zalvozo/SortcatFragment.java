@@ -300,13 +300,10 @@ public class SortcatFragment extends Fragment {
                 queryString = LandingActivity.mjsonResp;
 
                 JSONObject post_dict = new JSONObject(queryString);
-                // The offset sent as start depends on how far the list has scrolled. Below
-                // LIMITCOUNT rows it is ct itself; from LIMITCOUNT on it is ct + 1. With a
-                // LIMITCOUNT of 10, ct 0 sends start 0 and ct 20 sends start 21.
-                int nextPage = (ct < Utility.LIMITCOUNT) ? 0 : -1;
-                // Both start and limit go to the server as strings, added on top of the current
-                // query's own fields.
-                post_dict.put("start", String.valueOf((ct - nextPage)));
+                // The offset sent as start is the number of rows shown, so ct 0 sends start 0 and
+                // ct 20 sends start 20. Both start and limit go to the server as strings, added on
+                // top of the current query's own fields.
+                post_dict.put("start", String.valueOf(ct));
                 post_dict.put("limit", String.valueOf(Utility.LIMITCOUNT));
 
                 Log.e("postData", "Sortcatfrag - " + post_dict.toString());
@@ -533,7 +530,6 @@ public class SortcatFragment extends Fragment {
 
         @Override
         protected String doInBackground(String... strings) {
-            arraylist = new ArrayList<HashMap<String, String>>();
             String JsonDATA = strings[0];
             HttpURLConnection urlConnection = null;
             BufferedReader reader = null;

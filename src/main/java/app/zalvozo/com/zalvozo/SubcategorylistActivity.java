@@ -203,6 +203,8 @@ public class SubcategorylistActivity extends AppCompatActivity {
                     jsonobject = new JSONObject(s);
                     // Locate the array name in JSON
                     jsonarray = jsonobject.getJSONArray("data");
+                    SubcategorylistAdapter adapter = new SubcategorylistAdapter(mContext, arraylist,
+                            jsonobject.getString("defaultImage"), jsonobject.getString("imageBaseUrl"));
 
 
                     // Each item must have all five keys. A missing one throws and ends the loop,
@@ -221,6 +223,7 @@ public class SubcategorylistActivity extends AppCompatActivity {
                     }
 
                     ListView list = (ListView) findViewById(R.id.subcategorylist);
+                    list.setAdapter(adapter);
                     // Capture ListView item click
                     list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override

@@ -111,6 +111,7 @@ public class SubcategorylistAdapter extends BaseAdapter {
                         holder.featurelabel.setVisibility(View.INVISIBLE);
                     }
                 }
+                holder.pricetypeimg.setVisibility(View.GONE);
                 if ((dataList.get(position).get("price_type")!=null) && (!dataList.get(position).get("price_type").toString().equals(""))) {
                     if (dataList.get(position).get("price_type").toString().equals("Exchange")) {
                         holder.pricetypeimg.setVisibility(View.VISIBLE);

@@ -163,9 +163,6 @@ public class TopLandFragment extends Fragment {
     public class categoryList extends AsyncTask<String, String, String> {
         @Override
         protected String doInBackground(String... params) {
-            // The list is recreated on each fetch here on the worker thread and filled later on
-            // the UI thread in onPostExecute.
-            arraylist = new ArrayList<HashMap<String, String>>();
             HttpURLConnection urlConnection = null;
             BufferedReader reader = null;
             String jsonData = params[0];
@@ -231,7 +228,7 @@ public class TopLandFragment extends Fragment {
             }
             else{
                 // Parsing continues with this message text. A JSONException ends the method in the
-                // empty catch below, with no adapter set.
+                // catch below, which shows the answer's error, with no adapter set.
                 jsonStr = mContext.getString(R.string.network_errormsg);
             }
             try {
@@ -243,6 +240,9 @@ public class TopLandFragment extends Fragment {
                 String mob_defaultImage = jsonObj.getString("mob_defaultImage");
                 String baseUrl = jsonObj.getString("baseUrl");
                 jsonarray = jsonObj.getJSONArray("data");
+                // The list is recreated for each answer on the UI thread, so two fetches never
+                // fill the same list.
+                arraylist = new ArrayList<HashMap<String, String>>();
                 for (int i = 0; i < jsonarray.length(); i++) {
                     HashMap<String, String> map = new HashMap<String, String>();
                     JSONObject e = jsonarray.getJSONObject(i);
@@ -265,6 +265,7 @@ public class TopLandFragment extends Fragment {
                 ac.updateUI();
 
             } catch (JSONException ee) {
+                ((LandingActivity) mContext).toastAnswer(jsonStr);
             }
         }
     }

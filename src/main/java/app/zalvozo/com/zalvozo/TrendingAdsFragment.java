@@ -158,9 +158,6 @@ public class TrendingAdsFragment extends Fragment {
 
         @Override
         protected String doInBackground(String... params) {
-            // A fresh list is built on every run because onPostExecute hands this same instance to
-            // the adapter.
-            arraylist = new ArrayList<HashMap<String, String>>();
             String JsonDATA = params[0];
             HttpURLConnection urlConnection = null;
             BufferedReader reader = null;
@@ -229,8 +226,8 @@ public class TrendingAdsFragment extends Fragment {
         @Override
         protected void onPostExecute(String result) {
             if (result == null) {
-                // A null result is replaced by the network error text. If that text is not a JSON
-                // object, the parse below throws and the catch leaves the list without an adapter.
+                // A null result is replaced by the network error answer. It has no "defaultImage",
+                // so the parse below throws and the catch shows its error, with no adapter set.
                 result = mContext.getString(R.string.network_errormsg);
             }
             try {
@@ -243,6 +240,9 @@ public class TrendingAdsFragment extends Fragment {
 
                 String Base_url = apireturn_jsond.getString("baseUrl");
                 jsonarray = apireturn_jsond.getJSONArray(OWM_DATA);
+                // A fresh list is built for every answer, on the UI thread, because it is handed
+                // to the adapter below.
+                arraylist = new ArrayList<HashMap<String, String>>();
                 Log.i("count", jsonarray.length() + "");
                 for (int i = 0; i < jsonarray.length(); i++) {
 
@@ -360,6 +360,7 @@ public class TrendingAdsFragment extends Fragment {
                 rvPopularAds.setAdapter(new AdsHorizontalAdapter(mContext, arraylist, Default_image, Base_url));
 
             } catch (final JSONException e) {
+                ((LandingActivity) mContext).toastAnswer(result);
             }
 
         }

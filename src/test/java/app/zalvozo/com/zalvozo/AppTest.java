@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import marketplace.stub.ApiStub;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,6 +41,18 @@ public abstract class AppTest {
         context = RuntimeEnvironment.getApplication();
         LandingActivity.mjsonResp = null;
         LandingActivity.attribList = null;
+    }
+
+    /** Sends the app's calls to a closed port, as when the network is down, until the test ends. */
+    protected static void offline() {
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", "9");
+    }
+
+    @After
+    public void online() {
+        System.clearProperty("https.proxyHost");
+        System.clearProperty("https.proxyPort");
     }
 
     /** Signs in as the seed's first user, who has ads, favourites, saved searches and chats. */

@@ -7,11 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 4, 6 and 7: category tiles, popular ads and ads near you on the landing home. */
 public class HomeTest extends AppTest {
@@ -61,5 +64,16 @@ public class HomeTest extends AppTest {
         assertEquals("Office chair", rowText(near, 0, R.id.grid_text));
         tap(near, 0);
         assertEquals("22", shadowOf(landing).getNextStartedActivity().getStringExtra("adId"));
+
+        View recycled = near.getAdapter().getView(1, row(near, 0), near);
+        assertEquals(rowText(near, 1, R.id.grid_text), ((TextView) recycled.findViewById(R.id.grid_text)).getText().toString());
+    }
+
+    @Test
+    public void tilesAndPopularAdsShowTheNetworkError() throws Exception {
+        offline();
+        launch(LandingActivity.class);
+        waitFor(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals("No network connection", ShadowToast.getTextOfLatestToast());
     }
 }

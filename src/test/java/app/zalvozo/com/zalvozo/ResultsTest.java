@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -78,6 +79,8 @@ public class ResultsTest extends AppTest {
         ListView sorted = (ListView) landing.findViewById(R.id.filteredlistview);
         assertEquals("Al Khor, Qatar", rowText(sorted, 0, R.id.item3));
         assertEquals("Toyota Land Cruiser 2019", rowText(sorted, 4, R.id.item1));
+        View recycled = sorted.getAdapter().getView(1, row(sorted, 0), sorted);
+        assertEquals(View.GONE, recycled.findViewById(R.id.pricetypeimg).getVisibility());
     }
 
     /** Runs the filter screen: Doha, Vehicles > Cars, a price range and two colours. */
@@ -131,12 +134,15 @@ public class ResultsTest extends AppTest {
     @Test
     public void signedInUserSavesTheSearch() throws Exception {
         signIn();
-        LandingActivity landing = resultsOfTile(0);
+        LandingActivity landing = resultsOfTile(8);
         assertTrue(shown(landing.findViewById(R.id.save_searchimg)));
         ShadowToast.reset();
         landing.findViewById(R.id.save_searchimg).performClick();
         waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals("Search saved", ShadowToast.getTextOfLatestToast());
+        ListView results = list(landing, R.id.filteredlistview, 10);
+        results.setSelection(rows(results) - 1);
+        list(landing, R.id.filteredlistview, 20);
     }
 
     @Test
