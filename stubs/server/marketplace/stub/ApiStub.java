@@ -519,7 +519,8 @@ public class ApiStub implements HttpHandler {
                 Seed.Ad ad = data.ad(m.ad);
                 rows.put(new JSONObject().put("adId", m.ad).put("adTitle", ad.title(arabic))
                         .put("adImage", IMAGE_BASE + ad.image).put("fromUserId", user.id).put("toUserId", other)
-                        .put("sellerUserName", data.user(ad.owner).name).put("lastMessage", m.text));
+                        .put("sellerUserName", data.user(ad.owner).name).put("lastMessage", m.text)
+                        .put("createdOn", m.created));
             }
             return ok(rows);
         }

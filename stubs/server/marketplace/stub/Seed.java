@@ -273,7 +273,7 @@ class Seed {
 
     final List<Message> messages = new ArrayList<Message>(Arrays.asList(
             new Message("3", "1", "2", "Is the Land Cruiser still available?", "2026-12-10 10:00:00", "Read"),
-            new Message("3", "2", "1", "Yes, it is.", "2026-12-10 10:05:00", "Read"),
+            new Message("3", "2", "1", "Yes, the last sale was annulled.", "2026-12-10 10:05:00", "Read"),
             new Message("3", "1", "2", "Can I see it tomorrow?", "2026-12-10 10:06:00", "Unread"),
             new Message("7", "2", "1", "Is the price negotiable?", "2026-12-11 09:00:00", "Read"),
             new Message("7", "1", "2", "A little.", "2026-12-11 09:10:00", "Unread")));

@@ -271,10 +271,9 @@ public class ChangePasswordActivity extends AppCompatActivity {
                 pd.dismiss();
             }
 
-            // Null is replaced with text that is not JSON, so the parse below throws, the empty
-            // catch swallows it and no toast is shown.
+            // Null is replaced with the network error answer, whose error is shown below.
             if (s == null) {
-                s = "THERE WAS AN ERROR";
+                s = getString(R.string.network_errormsg);
             }
             try {
                 JSONObject json = new JSONObject(s);

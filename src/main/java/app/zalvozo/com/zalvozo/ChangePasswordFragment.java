@@ -352,7 +352,8 @@ public class ChangePasswordFragment extends Fragment {
                 if (error.matches("")) {
                     Toast.makeText(mContext, result, Toast.LENGTH_LONG).show();
                     Intent i = new Intent(mContext, LandingActivity.class);
-                    startActivity(i);
+                    // Started through the activity, which still can after this fragment is gone.
+                    mContext.startActivity(i);
                 } else if (error.matches("Email Id not available")) {
                     // This message has no regex metacharacters, so it matches only that exact
                     // text. It shows the same toast as the last branch.

@@ -99,10 +99,10 @@ public class ChatListAdapter extends BaseAdapter {
 
         //checking message type - if message or image
 
-        if(chatItem.getMessage() == null || chatItem.getMessage().trim().contains("null")){
+        if(chatItem.getMessage() == null || chatItem.getMessage().trim().equals("null")){
             //check if we have image, than display it out
             String url = "https://www.marketplace.example"+chatItem.getImageUrl();
-            // This branch is taken when the message is null or its trimmed text contains "null".
+            // This branch is taken when the message is null or its trimmed text is "null".
             // The image path is appended to the site host.
             holder.chatMessageImageView.setVisibility(View.VISIBLE);
             holder.chatMessageTextView.setVisibility(View.GONE);

@@ -96,13 +96,13 @@ public class ChatRecyclerViewAdapter extends RecyclerView.Adapter<ChatRecyclerVi
 
         //checking message type - if message or image
 
-        if(chatItem.getMessage() == null || chatItem.getMessage().trim().contains("null")){
+        if(chatItem.getMessage() == null || chatItem.getMessage().trim().equals("null")){
             //check if we have image, than display it out
            String url = "https://www.marketplace.example"+chatItem.getImageUrl();
             holder.chatMessageImageView.setVisibility(View.VISIBLE);
             holder.chatMessageTextView.setVisibility(View.GONE);
 
-            // This branch is taken when the message is null or its trimmed text contains "null".
+            // This branch is taken when the message is null or its trimmed text is "null".
             // Spaces in the path become %20; other characters are not encoded.
             Picasso.with(context)
                 .load(url.replaceAll(" ", "%20"))

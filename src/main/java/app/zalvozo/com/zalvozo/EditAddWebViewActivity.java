@@ -145,7 +145,7 @@ public class EditAddWebViewActivity extends AppCompatActivity {
         postAdWebview.getSettings().setPluginState(WebSettings.PluginState.ON);
 
         // The openFileChooser overloads carry no @Override; they match, by signature, the hidden
-        // callbacks that older WebView versions call.
+        // callbacks that older WebView versions call. onShowFileChooser hands on to them.
         postAdWebview.setWebChromeClient(new WebChromeClient() {
 
             public void openFileChooser(ValueCallback<Uri> uploadMsg,
@@ -201,6 +201,19 @@ public class EditAddWebViewActivity extends AppCompatActivity {
             public void openFileChooser(ValueCallback<Uri> uploadMsg,
                                         String acceptType, String capture) {
                 openFileChooser(uploadMsg, acceptType);
+            }
+
+            // Android 5 and later call this instead, and take the chosen image as an array.
+            @Override
+            public boolean onShowFileChooser(WebView webView, final ValueCallback<Uri[]> filePathCallback,
+                                             FileChooserParams fileChooserParams) {
+                openFileChooser(new ValueCallback<Uri>() {
+                    @Override
+                    public void onReceiveValue(Uri value) {
+                        filePathCallback.onReceiveValue(value == null ? null : new Uri[]{value});
+                    }
+                }, "");
+                return true;
             }
 
             // Returning true marks console messages as handled. The String overload is empty, so
@@ -261,8 +274,8 @@ public class EditAddWebViewActivity extends AppCompatActivity {
                 } else {
 
                     // retrieve from the private variable if the
-                    // intent is null
-                    result = intent == null ? mCapturedImageURI : intent
+                    // intent or its data is null
+                    result = intent == null || intent.getData() == null ? mCapturedImageURI : intent
                             .getData();
                 }
             } catch (Exception e) {
@@ -372,9 +385,12 @@ public class EditAddWebViewActivity extends AppCompatActivity {
             mProgress = new MyCustomProgress(EditAddWebViewActivity.this);
             mProgress.show();
             Uri uri = Uri.parse(url);
-            // handleUri always returns true, so the WebView never follows a navigation itself;
-            // navigations are only inspected.
-            return handleUri(uri);
+            // handleUri is true only for a postAdResponse, which loads no page, so its dialog is
+            // closed at once; other links load, and onPageFinished closes the dialog.
+            boolean handled = handleUri(uri);
+            if (handled)
+                mProgress.dismiss();
+            return handled;
         }
 
 
@@ -390,10 +406,16 @@ public class EditAddWebViewActivity extends AppCompatActivity {
         @Override
         public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
             Log.d(TAG, "url = shouldInterceptRequest " + request.getUrl().toString());
-            Uri uri = request.getUrl();
-            // Called for every resource request, not only navigations. handleUri's result is
-            // ignored, and super's response lets the load proceed.
-            handleUri(uri);
+            final Uri uri = request.getUrl();
+            // Called for every resource request, not only navigations, on a WebView worker
+            // thread, so handleUri runs on the UI thread. Its result is ignored, and super's
+            // response lets the load proceed.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    handleUri(uri);
+                }
+            });
             return super.shouldInterceptRequest(view, request);
         }
 
@@ -401,8 +423,13 @@ public class EditAddWebViewActivity extends AppCompatActivity {
         public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
             Log.d(TAG, "url = shouldInterceptRequest " + url);
             Log.d(TAG, "url =" + url);
-            Uri uri = Uri.parse(url);
-            handleUri(uri);
+            final Uri uri = Uri.parse(url);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    handleUri(uri);
+                }
+            });
             return super.shouldInterceptRequest(view, url);
         }
 
@@ -412,7 +439,7 @@ public class EditAddWebViewActivity extends AppCompatActivity {
          * parseData. For example, "...?type=postAdResponse&r={"status":200,"data":"Saved"}" first
          * passes "postAdResponse", which throws a JSONException that is caught and printed, then
          * passes the JSON. A raw "&" inside the JSON would split it, so it must arrive encoded as
-         * %26.
+         * %26. Returns whether the URL carried a postAdResponse.
          */
         private boolean handleUri(final Uri uri) {
             Log.e("URL", "Uri = " + uri.toString());
@@ -447,7 +474,7 @@ public class EditAddWebViewActivity extends AppCompatActivity {
                     }
                 }
             }
-            return true;
+            return isPostAdResponse;
         }
 
         @Override

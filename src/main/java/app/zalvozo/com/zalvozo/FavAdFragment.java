@@ -130,8 +130,8 @@ public class FavAdFragment extends Fragment {
                     allowFirstCall = true;
 
                     // loadMore also serves as an in-flight guard. loadMoreData clears it, and only
-                    // a page that parses without error sets it back, so reaching the bottom
-                    // mid-request or after an error sends nothing.
+                    // a full page that parses without error sets it back, so reaching the bottom
+                    // mid-request, after an error or after the last page sends nothing.
                     if (lastInScreen == totalItemCount && loadMore){
                         // The visible end equals the item count here, so it becomes the start
                         // offset of the next page.
@@ -353,8 +353,9 @@ public class FavAdFragment extends Fragment {
                         arraylist.add(hashmap);
                     }
 
-                    // Paging is re-armed only after the whole page parsed.
-                    loadMore = true;
+                    // Paging is re-armed only after a whole page parsed and was full; a short page
+                    // is the last.
+                    loadMore = jsonarray.length() == Utility.LIMITCOUNT;
 
                     // The first good page creates the adapter on arraylist. Later pages append to
                     // that same list, so notifying is enough. onScroll nulls aDapter whenever it

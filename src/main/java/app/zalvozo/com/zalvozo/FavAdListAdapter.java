@@ -122,8 +122,10 @@ public class FavAdListAdapter extends BaseAdapter {
                 {
                     holder.price1.setVisibility(View.GONE);
                 }
-                // Visibility changes only for the values handled here. For other values, a
-                // recycled row keeps its previous label and price-type icon state.
+                // Both are hidden first, so a recycled row shows only this listing's label and
+                // price-type icon.
+                holder.featurelabel.setVisibility(View.INVISIBLE);
+                holder.pricetypeimg.setVisibility(View.GONE);
                 if(!String.valueOf(hashMap.get("is_featured")).equals(""))
                 {
                     String featureText = String.valueOf(hashMap.get("is_featured"));

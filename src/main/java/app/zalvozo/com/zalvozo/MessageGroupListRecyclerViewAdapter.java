@@ -47,7 +47,7 @@ public class MessageGroupListRecyclerViewAdapter extends RecyclerView.Adapter<Me
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
         ChatMessageGroupItem chatItem = messageGroupListRecyclerViewList.get(position);
         holder.chatMessageListItemTitleTextView.setText(chatItem.getSellerUserName());
-        holder.chatMessageListItemDateTimeTextView.setText(chatItem.getLastMessage());
+        holder.chatMessageListItemDateTimeTextView.setText(chatItem.getCreatedOn());
         holder.chatMessageListItemMessageTextView.setText(chatItem.getLastMessage());
         Log.d("ContentValues", "chatItem SellerUserName "+ chatItem.getSellerUserName());
         Log.d("ContentValues", "chatItem AdImage "+ chatItem.getAdImage());

@@ -135,6 +135,8 @@ public class MyAdListAdapter extends BaseAdapter {
                     holder.price1.setVisibility(View.GONE);
                 }
 
+                holder.featurelabel.setVisibility(View.INVISIBLE);
+                holder.pricetypeimg.setVisibility(View.GONE);
                 if(!map.get("is_featured").toString().equals("")){
                     if (map.get("is_featured").equals("Yes")) {
                         holder.featurelabel.setText(mContext.getString(R.string.featurelabel));

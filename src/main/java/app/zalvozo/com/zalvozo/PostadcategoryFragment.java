@@ -93,6 +93,8 @@ public class PostadcategoryFragment extends Fragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         view = inflater.inflate(R.layout.fragment_postadcategory, container, false);
+        // A retained instance is not created again after a rotation, so the new host is taken here.
+        mContext = getActivity();
         String lang = "English";
         JSONObject post_dict = new JSONObject();
 
@@ -239,9 +241,9 @@ public class PostadcategoryFragment extends Fragment {
                 // Locate the arrays in result
 
                 if (result == null) {
-                    // Non-JSON text makes the constructor below throw, so a failed request only
-                    // logs the error and the list is not set up.
-                    result = "THERE WAS AN ERROR";
+                    // The network error answer has no "data" array, so a failed request shows
+                    // its error from the catch below and the list is not set up.
+                    result = mContext.getString(R.string.network_errormsg);
                 }
                 JSONObject json = new JSONObject(result);
 
@@ -273,6 +275,7 @@ public class PostadcategoryFragment extends Fragment {
             } catch (JSONException e) {
                 Log.e("ERROR ***", e.toString());
                 e.printStackTrace();
+                ((LandingActivity) mContext).toastAnswer(result);
             }
         }
     }

@@ -11,16 +11,14 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.webkit.ValueCallback;
-import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.lang.reflect.Method;
 
 /** Jobs 14 to 17: favourites, ad details, my ads and editing an ad. */
 public class AdsTest extends AppTest {
@@ -38,8 +36,25 @@ public class AdsTest extends AppTest {
         assertTrue(shown(favourites));
         assertEquals("Toyota Land Cruiser 2019", rowText(favourites, 0, R.id.item1));
         assertEquals(View.VISIBLE, row(favourites, 1).findViewById(R.id.pricetypeimg).getVisibility());
+        View recycled = favourites.getAdapter().getView(0, row(favourites, 1), favourites);
+        assertEquals(View.GONE, recycled.findViewById(R.id.pricetypeimg).getVisibility());
         tap(favourites, 0);
         assertEquals("3", shadowOf(landing).getNextStartedActivity().getStringExtra("adId"));
+    }
+
+    @Test
+    public void aShortLastPageOfFavouritesAsksForNoMore() throws Exception {
+        CacheUtil.writeStringSharedPreferencess("userToken", "tok-lina-2");
+        LandingActivity landing = launch(LandingActivity.class);
+        landing.findViewById(R.id.btn_fav).performClick();
+        ListView favourites = list(landing, R.id.favadlist, 2);
+        for (int i = 0; i < 30; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+        // A request past the last page would come back "No ads found" into the empty text.
+        TextView empty = (TextView) ((View) favourites.getParent()).findViewById(R.id.list_empty);
+        assertEquals(landing.getString(R.string.no_results), empty.getText().toString());
     }
 
     @Test
@@ -77,6 +92,9 @@ public class AdsTest extends AppTest {
         assertEquals(12, rows(ads));
         assertEquals("Toyota Corolla 2015", rowText(ads, 0, R.id.item1));
         assertTrue(row(ads, 3).findViewById(R.id.adView).getVisibility() == View.VISIBLE);
+        View recycled = ads.getAdapter().getView(1, row(ads, 0), ads);
+        assertFalse(recycled.findViewById(R.id.featurelabel).getVisibility() == View.VISIBLE);
+        assertFalse(recycled.findViewById(R.id.pricetypeimg).getVisibility() == View.VISIBLE);
 
         row(ads, 0).findViewById(R.id.deletebtn).performClick();
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
@@ -120,12 +138,22 @@ public class AdsTest extends AppTest {
         assertEquals("https://www.marketplace.example/update-ads-mob.html?id=5&userToken=tok-sami-1",
                 shadowOf(page).getLastLoadedUrl());
 
+        assertFalse(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://www.marketplace.example/help.html"));
         ShadowToast.reset();
         pageResponds(page, 204, "error", "Title is required");
         assertEquals("Title is required", ShadowToast.getTextOfLatestToast());
         assertFalse(edit.isFinishing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
-        pageResponds(page, 200, "data", "Ad updated");
+        // A resource request carrying the response comes on a WebView worker thread.
+        Throwable[] failure = new Throwable[1];
+        Thread worker = new Thread(() -> shadowOf(page).getWebViewClient().shouldInterceptRequest(page,
+                "https://www.marketplace.example/ad-saved.png?type=postAdResponse&r=" + Uri.encode("{\"status\":200,\"data\":\"Ad updated\"}")));
+        worker.setUncaughtExceptionHandler((thread, e) -> failure[0] = e);
+        worker.start();
+        worker.join();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(null, failure[0]);
         assertEquals("Ad updated", ShadowToast.getTextOfLatestToast());
         assertTrue(edit.isFinishing());
     }
@@ -134,15 +162,13 @@ public class AdsTest extends AppTest {
     public void imageChooserAnswersThePage() throws Exception {
         signIn();
         EditAddActivity edit = launch(EditAddActivity.class, withExtra(EditAddActivity.class, "adID", "5"));
-        WebChromeClient chrome = shadowOf((WebView) edit.findViewById(R.id.postAdWebview)).getWebChromeClient();
-        final Uri[] answer = new Uri[1];
-        Method open = chrome.getClass().getMethod("openFileChooser", ValueCallback.class);
-        open.setAccessible(true);
-        open.invoke(chrome, (ValueCallback<Uri>) value -> answer[0] = value);
+        WebView page = (WebView) edit.findViewById(R.id.postAdWebview);
+        final Uri[][] answer = new Uri[1][];
+        assertTrue(shadowOf(page).getWebChromeClient().onShowFileChooser(page, value -> answer[0] = value, null));
 
         Intent chooser = shadowOf(edit).getNextStartedActivityForResult().intent;
         Uri picked = Uri.parse("content://media/external/images/media/7");
         shadowOf(edit).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picked));
-        assertEquals(picked, answer[0]);
+        assertEquals(picked, answer[0][0]);
     }
 }

@@ -10,6 +10,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 20 and 21: the profile menu, and changing the password. */
@@ -33,8 +35,14 @@ public class ProfileTest extends AppTest {
     }
 
     private LandingActivity changePassword(String old, String password, String confirm) throws Exception {
+        return changePassword(old, password, confirm, false);
+    }
+
+    /** Fills and sends the change-password form; leave closes the screen before the answer comes. */
+    private LandingActivity changePassword(String old, String password, String confirm, boolean leave) throws Exception {
         signIn();
-        LandingActivity landing = launch(LandingActivity.class);
+        ActivityController<LandingActivity> screen = Robolectric.buildActivity(LandingActivity.class).setup();
+        LandingActivity landing = screen.get();
         shadowOf(landing).clickMenuItem(5);
         waitFor(() -> shown(landing.findViewById(R.id.input_opassword)));
         ((EditText) landing.findViewById(R.id.input_opassword)).setText(old);
@@ -42,6 +50,9 @@ public class ProfileTest extends AppTest {
         ((EditText) landing.findViewById(R.id.input_cfpassword)).setText(confirm);
         ShadowToast.reset();
         landing.findViewById(R.id.btn_changepwd).performClick();
+        if (leave) {
+            screen.pause().stop().destroy();
+        }
         waitFor(() -> ShadowToast.getLatestToast() != null);
         return landing;
     }
@@ -50,6 +61,12 @@ public class ProfileTest extends AppTest {
     public void rightOldPasswordChangesItAndOpensLanding() throws Exception {
         LandingActivity landing = changePassword("secret1", "newpass", "newpass");
         assertEquals("Password changed successfully", ShadowToast.getTextOfLatestToast());
+        assertEquals(LandingActivity.class.getName(), shadowOf(landing).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void successAfterLeavingTheScreenStillOpensLanding() throws Exception {
+        LandingActivity landing = changePassword("secret1", "newpass", "newpass", true);
         assertEquals(LandingActivity.class.getName(), shadowOf(landing).getNextStartedActivity().getComponent().getClassName());
     }
 

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Test;
 
@@ -66,6 +67,7 @@ public class SavedAndChatsTest extends AppTest {
         RecyclerView chats = (RecyclerView) landing.findViewById(R.id.chatlist);
         waitFor(() -> chats.findViewHolderForAdapterPosition(1) != null);
         RecyclerView.ViewHolder conversation = chats.findViewHolderForAdapterPosition(1);
+        assertEquals("2026-12-10 10:06:00", ((TextView) conversation.itemView.findViewById(R.id.chatMessageListItemDateTimeTextView)).getText().toString());
         conversation.itemView.findViewById(R.id.chatMessageListItemTitleTextView).performClick();
 
         Intent started = shadowOf(landing).getNextStartedActivity();
@@ -80,6 +82,7 @@ public class SavedAndChatsTest extends AppTest {
         assertEquals(Gravity.RIGHT, ((LinearLayout) own.itemView.findViewById(R.id.chatLinearLayout)).getGravity() & Gravity.RIGHT);
         assertEquals(Gravity.LEFT, ((LinearLayout) theirs.itemView.findViewById(R.id.chatLinearLayout)).getGravity() & Gravity.LEFT);
         assertEquals(View.INVISIBLE, theirs.itemView.findViewById(R.id.chatTickImageView).getVisibility());
+        assertEquals(View.VISIBLE, theirs.itemView.findViewById(R.id.chatMessageTextView).getVisibility());
         assertEquals(R.drawable.ic_done_all_blue, tick(own));
         assertEquals(R.drawable.ic_done_all_grey, tick(unread));
     }

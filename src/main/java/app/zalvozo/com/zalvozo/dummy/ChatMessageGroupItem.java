@@ -1,7 +1,8 @@
 package app.zalvozo.com.zalvozo.dummy;
 
 /**
- * One conversation of the chat list: the ad it is about, its two users and its last message.
+ * One conversation of the chat list: the ad it is about, its two users and its last message with
+ * its time.
  */
 public class ChatMessageGroupItem {
 
@@ -12,9 +13,10 @@ public class ChatMessageGroupItem {
     private String toUserID;
     private String sellerUserName;
     private String lastMessage;
+    private String createdOn;
 
     public ChatMessageGroupItem(String adId, String adTitle, String adImage, String fromUserID,
-                                String toUserID, String sellerUserName, String lastMessage) {
+                                String toUserID, String sellerUserName, String lastMessage, String createdOn) {
         this.adId = adId;
         this.adTitle = adTitle;
         this.adImage = adImage;
@@ -22,6 +24,7 @@ public class ChatMessageGroupItem {
         this.toUserID = toUserID;
         this.sellerUserName = sellerUserName;
         this.lastMessage = lastMessage;
+        this.createdOn = createdOn;
     }
 
     public String getAdId() {
@@ -50,5 +53,9 @@ public class ChatMessageGroupItem {
 
     public String getLastMessage() {
         return lastMessage;
+    }
+
+    public String getCreatedOn() {
+        return createdOn;
     }
 }
