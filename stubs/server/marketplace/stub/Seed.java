@@ -223,9 +223,9 @@ class Seed {
 
     final List<Attribute> attributes = Arrays.asList(
             new Attribute("a1", null, "Price", "السعر", "Numerical Values"),
-            new Attribute("a2", null, "Colour", "اللون", "Multiple Values", "Red", "Blue", "White", "Black"),
+            new Attribute("a2", null, "Colour", "اللون", "Multiple Values", "Red", "Blue", "White", "Black", "Dark Blue"),
             new Attribute("a3", null, "Condition", "الحالة", "Radio Button", "New", "Used"),
-            new Attribute("a4", "1", "Transmission", "ناقل الحركة", "Dropdown List", "Manual", "Automatic"),
+            new Attribute("a4", "1", "Transmission", "ناقل الحركة", "Dropdown List", "Manual", "Semi-Automatic", "Automatic"),
             new Attribute("a5", "1", "Year", "سنة الصنع", "Numerical Values"));
 
     final List<Ad> ads = new ArrayList<Ad>();

@@ -461,8 +461,10 @@ public class FiltResultFragment extends Fragment  {
                 JSONObject json = new JSONObject(JsonResponse);
                 ListView list = (ListView) view.findViewById(R.id.filteredlistview);
                 TextView emptyText = (TextView) view.findViewById(R.id.list_empty);
-                TextView locationdroptext = (TextView) getActivity().findViewById(R.id.locationtextView1);
-                TextView sortcaptiontxt = (TextView) getActivity().findViewById(R.id.sortcaptiontxt);
+                // The host's views are reached through mContext, which stays set after this
+                // fragment is replaced while its request runs.
+                TextView locationdroptext = (TextView) ((LandingActivity) mContext).findViewById(R.id.locationtextView1);
+                TextView sortcaptiontxt = (TextView) ((LandingActivity) mContext).findViewById(R.id.sortcaptiontxt);
                 SharedPreferences preferences = mContext.getSharedPreferences("zalvozo", Context.MODE_PRIVATE);
 
                 String loctxt = preferences.getString("location", "");
@@ -668,7 +670,7 @@ public class FiltResultFragment extends Fragment  {
                 pd.dismiss();
             }
             if(JsonResponse==null){
-                JsonResponse="THERE WAS AN ERROR";
+                JsonResponse=mContext.getString(R.string.network_errormsg);
             }
             try {
                 JSONObject json = new JSONObject(JsonResponse);

@@ -11,6 +11,7 @@ import android.support.v4.view.ViewCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.text.Editable;
 import android.text.InputType;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.Gravity;
@@ -65,7 +66,7 @@ public class FilterActivity extends AppCompatActivity {
     String locationName =null;
     String minPrice;
     String maxPrice;
-    JSONObject jObject;
+    JSONObject jObject = new JSONObject();
     JSONArray jsonarray;
     String queryString;
     String language;
@@ -184,7 +185,7 @@ public class FilterActivity extends AppCompatActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                if(s == null && s.length() <= 3){
+                if(s == null || s.length() <= 3){
                     lAdapter = new FilterLocationlistAdapter(mContext,locList);
                     lv2.setAdapter(lAdapter);
 
@@ -206,9 +207,9 @@ public class FilterActivity extends AppCompatActivity {
         });
         ListView listView = (ListView) findViewById(R.id.listView);
         try {
-            // jObject is only created here, from a query containing "category_name"; the rest of
-            // the screen reads and writes this one object, and the filter button sends it back.
-            if(queryString != null && queryString.contains("category_name")){
+            // jObject is read from the query here, if there is one; the rest of the screen reads
+            // and writes this one object, and the filter button sends it back.
+            if(queryString != null){
                 jObject = new JSONObject(queryString);
             // The presence of "location" in the query is just a flag: the name shown is the full
             // location string that setLocation saved to the "zalvozo" preferences.
@@ -716,7 +717,7 @@ public class FilterActivity extends AppCompatActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                if(s == null && s.length() <= 1){
+                if(s == null || s.length() < 1){
                     vo.setValue(null);
                     attribAdapter.setItem(vo,position);
                 }else{
@@ -756,7 +757,7 @@ public class FilterActivity extends AppCompatActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                if(s == null && s.length() <= 1){
+                if(s == null || s.length() < 1){
                     minPrice = null;
                 }else{
                     minPrice = s.toString();
@@ -777,7 +778,7 @@ public class FilterActivity extends AppCompatActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                if(s == null && s.length() <= 1){
+                if(s == null || s.length() < 1){
                     maxPrice = null;
                 }else{
                     maxPrice = s.toString();
@@ -792,21 +793,28 @@ public class FilterActivity extends AppCompatActivity {
 
     /**
      * Checked options are kept as one comma-joined string on the row. Checking "A" and then "B"
-     * gives "A,B", and unchecking "B" strips ",B" to give "A".
+     * gives "A,B", and unchecking "A" gives "B"; unchecking the last leaves no value.
      */
     public void populateCheckBox(final int position){
         LinearLayout llContainer = (LinearLayout) findViewById(R.id.llContainer);
         final AttributesVO vo = attribAdapter.getItem(position);
         for(String title : vo.getCategory_attrib_values()){
             CheckBox checkBox = Utility.inflateCheckBox(mContext,title);
+            // A box starts checked when its title is one of the stored values, so reopening an
+            // attribute shows its earlier picks; this comes before the listener, which would
+            // append them again.
+            if(vo.getValue() != null && Arrays.asList(vo.getValue().split(",")).contains(title)){
+                checkBox.setChecked(true);
+            }
             checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                     String value = compoundButton.getText().toString();
                     if(vo.getValue() != null){
                         if(vo.getValue().contains(value) && !isChecked){
-                            String values = vo.getValue().replaceAll(","+value,"");
-                            vo.setValue(values);
+                            ArrayList<String> values = new ArrayList<String>(Arrays.asList(vo.getValue().split(",")));
+                            values.remove(value);
+                            vo.setValue(values.isEmpty() ? null : TextUtils.join(",", values));
                         }else if(isChecked){
                             if(vo.getValue() == null){
                                 vo.setValue(value);
@@ -821,11 +829,6 @@ public class FilterActivity extends AppCompatActivity {
                     attribAdapter.setItem(vo,position);
                 }
             });
-            // A box starts checked when its title appears in the stored value, so reopening an
-            // attribute shows its earlier picks.
-            if(vo.getValue() != null && vo.getValue().contains(checkBox.getText().toString())){
-                checkBox.setChecked(true);
-            }
             llContainer.addView(checkBox);
         }
 

@@ -8,9 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -71,6 +74,34 @@ public class PostAdTest extends AppTest {
 
         pageResponds(page, 200, "data", "Ad posted");
         assertTrue(post.isFinishing());
+    }
+
+    @Test
+    public void reopenedAttributesShowAndSendExactlyTheirChoices() throws Exception {
+        PostAddWebViewActivity post = postPage();
+        WebView page = (WebView) post.findViewById(R.id.postAdWebview);
+        requests(page).selectCategory();
+        Dialog categories = picker(10);
+        tap(listOf(categories), 0);
+        tap(listOf(categories), 0);
+        requests(page).selectAttributes();
+        Dialog attributes = picker(5);
+        LinearLayout editors = (LinearLayout) attributes.findViewById(R.id.llContainer);
+        ((EditText) editors.getChildAt(0)).setText("1000");
+        ((EditText) editors.getChildAt(0)).setText("");
+        tap(listOf(attributes), 1);
+        ((CheckBox) editors.getChildAt(0)).setChecked(true);
+        ((CheckBox) editors.getChildAt(4)).setChecked(true);
+        tap(listOf(attributes), 3);
+        ((RadioButton) ((RadioGroup) editors.getChildAt(0)).getChildAt(1)).setChecked(true);
+
+        tap(listOf(attributes), 1);
+        assertFalse(((CheckBox) editors.getChildAt(1)).isChecked());
+        tap(listOf(attributes), 3);
+        assertTrue(((RadioButton) ((RadioGroup) editors.getChildAt(0)).getChildAt(1)).isChecked());
+        attributes.findViewById(R.id.btApply).performClick();
+        assertEquals("javascript:setAttributes(\"{\\\"a2\\\":[\\\"Red\\\",\\\"Dark Blue\\\"],\\\"a4\\\":\\\"Semi-Automatic\\\"}\")",
+                shadowOf(page).getLastLoadedUrl());
     }
 
     @Test

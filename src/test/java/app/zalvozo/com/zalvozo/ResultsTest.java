@@ -18,6 +18,7 @@ import android.widget.ListView;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -120,6 +121,66 @@ public class ResultsTest extends AppTest {
         assertEquals("[\"White\",\"Blue\"]", query.getJSONObject("attributes").getJSONArray("a2").toString());
         waitFor(() -> rows((ListView) landing.findViewById(R.id.filteredlistview)) == 1);
         assertEquals("Toyota Corolla 2015", rowText((ListView) landing.findViewById(R.id.filteredlistview), 0, R.id.item1));
+    }
+
+    @Test
+    public void reopenedAndClearedChoicesLeaveTheQueryRight() throws Exception {
+        LandingActivity landing = resultsOfTile(0);
+        FilterActivity filter = open(landing, R.id.filterimg, FilterActivity.class);
+        ListView attributes = (ListView) filter.findViewById(R.id.listView);
+        tap(attributes, 1);
+        tap((ListView) list(filter, R.id.listViewLocation, 10), 0);
+        waitFor(() -> rows(attributes) == 7);
+        LinearLayout editors = (LinearLayout) filter.findViewById(R.id.llContainer);
+        tap(attributes, 2);
+        ((EditText) editors.getChildAt(0)).setText("20000");
+        ((EditText) editors.getChildAt(0)).setText("");
+        tap(attributes, 6);
+        ((EditText) editors.getChildAt(0)).setText("2015");
+        ((EditText) editors.getChildAt(0)).setText("");
+        tap(attributes, 3);
+        ((CheckBox) editors.getChildAt(2)).setChecked(true);
+        ((CheckBox) editors.getChildAt(4)).setChecked(true);
+        tap(attributes, 2);
+        tap(attributes, 3);
+        assertFalse(((CheckBox) editors.getChildAt(1)).isChecked());
+        ((CheckBox) editors.getChildAt(2)).setChecked(false);
+        filter.findViewById(R.id.filterbutton).performClick();
+        returnTo(landing, 6, filter);
+
+        JSONObject query = new JSONObject(LandingActivity.mjsonResp);
+        assertFalse(query.has("priceMin"));
+        assertEquals("{\"a2\":\"Dark Blue\"}", query.getJSONObject("attributes").toString());
+    }
+
+    @Test
+    public void filterOpenedWithoutAQueryAnswersWithItsChoices() throws Exception {
+        FilterActivity filter = launch(FilterActivity.class);
+        filter.findViewById(R.id.filterbutton).performClick();
+        assertEquals("{}", shadowOf(filter).getResultIntent().getStringExtra("response"));
+    }
+
+    @Test
+    public void resultsShowTheNetworkError() throws Exception {
+        LandingActivity landing = launch(LandingActivity.class);
+        GridView tiles = list(landing, R.id.moregridview, 9);
+        offline();
+        tap(tiles, 0);
+        waitFor(() -> "No network connection".equals(text(landing, R.id.list_empty)));
+    }
+
+    @Test
+    public void resultsLeftWhileLoadingTakeTheirLateAnswerCalmly() throws Exception {
+        ActivityController<LandingActivity> screen = Robolectric.buildActivity(LandingActivity.class).setup();
+        LandingActivity landing = screen.get();
+        tap((GridView) list(landing, R.id.moregridview, 9), 0);
+        landing.getSupportFragmentManager().executePendingTransactions();
+        ListView first = (ListView) landing.findViewById(R.id.filteredlistview);
+        first.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        first.layout(0, 0, 480, 800);
+        screen.pause().stop().destroy();
+        waitFor(() -> rows(first) == 5);
     }
 
     @Test

@@ -27,7 +27,7 @@ public class LocationAutoCompleteAdapter extends ArrayAdapter<LocationVO> {
     private final int mLayoutResourceId;
     private final List<LocationVO> mLocations;
     private final List<LocationVO> mLocations_All;
-    private final List<LocationVO> mLocations_Suggestion;
+    private List<LocationVO> mLocations_Suggestion;
 
     public LocationAutoCompleteAdapter(Context context, List<LocationVO> departments) {
         super(context, R.layout.locationlistview, departments);
@@ -99,7 +99,8 @@ public class LocationAutoCompleteAdapter extends ArrayAdapter<LocationVO> {
                 // A null constraint returns empty results with count 0. publishResults takes that
                 // as "show all".
                 if (constraint != null) {
-                    mLocations_Suggestion.clear();
+                    // A new list for each pass, so the UI thread never reads one being refilled.
+                    mLocations_Suggestion = new ArrayList<LocationVO>();
                     for (LocationVO department : mLocations_All) {
                         // Both sides are lowercased, so "NOR" matches "Northside".
                         if (department.getLocation().toLowerCase().contains(constraint.toString().toLowerCase())) {
@@ -107,8 +108,8 @@ public class LocationAutoCompleteAdapter extends ArrayAdapter<LocationVO> {
                         }
                     }
                     results = new FilterResults();
-                    // results.values is the shared suggestion list itself. publishResults copies
-                    // it into mLocations, so later filtering does not change what is shown.
+                    // results.values is this pass's suggestion list. publishResults copies it into
+                    // mLocations, so later filtering does not change what is shown.
                     results.values = mLocations_Suggestion;
                     results.count = mLocations_Suggestion.size();
                 } else {

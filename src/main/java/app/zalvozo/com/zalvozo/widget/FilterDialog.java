@@ -195,7 +195,7 @@ public class FilterDialog extends Dialog {
             @Override
             public void afterTextChanged(Editable editable) {
 
-                if(editable == null && editable.length() <= 1){
+                if(editable == null || editable.length() < 1){
                     // null the value
                     vo.setValue(null);
                     attribAdapter.setItem(vo, position);
@@ -223,6 +223,13 @@ public class FilterDialog extends Dialog {
 
         for(String title : vo.getCategory_attrib_values()) {
             CheckBox checkBox = Utility.inflateCheckBox(mContext, title);
+            // Restores checked state from the stored value when the editor is rebuilt, before the
+            // listener is set so the restored picks are not appended again.
+            if(vo.getValue() != null) {
+                if(Arrays.asList(vo.getValue().split(",")).contains(title)) {
+                    checkBox.setChecked(true);
+                }
+            }
             checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
@@ -258,12 +265,6 @@ public class FilterDialog extends Dialog {
                 }
             });
 
-            // Restores checked state from the stored value when the editor is rebuilt.
-            if(vo.getValue() != null) {
-                if(vo.getValue().contains(checkBox.getText().toString())) {
-                    checkBox.setChecked(true);
-                }
-            }
 
             llContainer.addView(checkBox);
         }
@@ -291,14 +292,14 @@ public class FilterDialog extends Dialog {
             }
         });
 
-        // Restores the selection when the editor is rebuilt. Buttons are checked or unchecked by
-        // testing the stored value with contains.
+        // Restores the selection when the editor is rebuilt. Only the button whose label is the
+        // stored value is checked.
         if(vo.getValue() != null){
             int count = radioGroup.getChildCount();
             for(int i=0; i<count; i++){
                 View o = radioGroup.getChildAt(i);
                 if(o instanceof  RadioButton){
-                    if(vo.getValue().contains(((RadioButton)o).getText())){
+                    if(vo.getValue().equals(((RadioButton)o).getText().toString())){
                         ((RadioButton)radioGroup.getChildAt(i)).setChecked(true);
                     }else{
                         ((RadioButton)radioGroup.getChildAt(i)).setChecked(false);
