@@ -406,16 +406,9 @@ public class EditAddWebViewActivity extends AppCompatActivity {
         @Override
         public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
             Log.d(TAG, "url = shouldInterceptRequest " + request.getUrl().toString());
-            final Uri uri = request.getUrl();
-            // Called for every resource request, not only navigations, on a WebView worker
-            // thread, so handleUri runs on the UI thread. Its result is ignored, and super's
-            // response lets the load proceed.
-            runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    handleUri(uri);
-                }
-            });
+            // Called for every resource request, not only navigations. super hands the URL on to
+            // the String overload below, which passes it to handleUri, and its response lets the
+            // load proceed.
             return super.shouldInterceptRequest(view, request);
         }
 
@@ -424,6 +417,8 @@ public class EditAddWebViewActivity extends AppCompatActivity {
             Log.d(TAG, "url = shouldInterceptRequest " + url);
             Log.d(TAG, "url =" + url);
             final Uri uri = Uri.parse(url);
+            // This runs on a WebView worker thread, so handleUri runs on the UI thread. Its
+            // result is ignored.
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
