@@ -73,19 +73,10 @@ public class saveSearchListAdFragment extends Fragment {
         new ApiTask(mContext, ApiTask.API + "apiAds.php?action=saveSearchAds") {
             @Override
             protected void onPostExecute(String result) {
-                if (result == null) {
-                    result = mContext.getString(R.string.network_errormsg);
-                }
                 ListView list = (ListView) view.findViewById(R.id.savesearchadlist);
-                TextView emptyText = (TextView) view.findViewById(R.id.list_empty);
                 try {
-                    JSONObject json = new JSONObject(result);
-                    String error = json.getString("error");
-                    if (!error.isEmpty()) {
-                        if (arraylist.isEmpty()) {
-                            emptyText.setText(error);
-                            emptyText.setVisibility(View.VISIBLE);
-                        }
+                    JSONObject json = ApiTask.pageAnswer(mContext, result, (TextView) view.findViewById(R.id.list_empty), arraylist.isEmpty());
+                    if (json == null) {
                         return;
                     }
                     JSONArray data = json.getJSONArray("data");

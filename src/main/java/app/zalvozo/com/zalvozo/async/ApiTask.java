@@ -3,6 +3,8 @@ package app.zalvozo.com.zalvozo.async;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
+import android.view.View;
+import android.widget.TextView;
 
 import app.zalvozo.com.zalvozo.CacheUtil;
 import app.zalvozo.com.zalvozo.R;
@@ -102,6 +104,26 @@ public class ApiTask extends AsyncTask<String, String, String> {
             e.printStackTrace();
         }
         return post_dict.toString();
+    }
+
+    /**
+     * A page of a list as JSON, the network error answer standing in for null. An answer with an
+     * error gives null and shows the error in empty while nothing is listed; otherwise empty is
+     * hidden.
+     */
+    public static JSONObject pageAnswer(Context context, String result, TextView empty, boolean nothingListed)
+            throws JSONException {
+        JSONObject json = new JSONObject(result != null ? result : context.getString(R.string.network_errormsg));
+        String error = json.getString("error");
+        if (!error.isEmpty()) {
+            if (nothingListed) {
+                empty.setText(error);
+                empty.setVisibility(View.VISIBLE);
+            }
+            return null;
+        }
+        empty.setVisibility(View.GONE);
+        return json;
     }
 
     /**
