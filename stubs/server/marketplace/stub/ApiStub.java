@@ -1,9 +1,9 @@
 /*
  * Stand-in for the marketplace API server (the real one can't be had here): an HTTPS server on
- * 127.0.0.1:443 that answers every call the app makes (see ../shared/API.md in the project's
- * notes and README) from the seed data in Seed, and does the real work on it: it checks the
- * Authentication header and user tokens, filters, sorts and pages ads, and stores and deletes
- * searches, ads and passwords. The build's hosts file and truststore point the app's hosts here.
+ * 127.0.0.1:443 that answers every call the app makes (see README) from the seed data in Seed,
+ * and does the real work on it: it checks the Authentication header and user tokens, filters,
+ * sorts and pages ads, and stores and deletes searches, ads and passwords. The build's hosts file
+ * and truststore point the app's hosts here.
  */
 package marketplace.stub;
 

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 14 to 17: favourites, ad details, my ads and editing an ad. */
+/** Favourites, ad details, my ads and editing an ad. */
 public class AdsTest extends AppTest {
 
     private static Intent withExtra(Class<?> type, String name, String value) {

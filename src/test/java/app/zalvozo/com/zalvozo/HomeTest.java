@@ -16,7 +16,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 4, 6 and 7: category tiles, popular ads and ads near you on the landing home. */
+/** Category tiles, popular ads and ads near you on the landing home. */
 public class HomeTest extends AppTest {
 
     @Test

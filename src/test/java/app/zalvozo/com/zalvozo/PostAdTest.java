@@ -18,7 +18,7 @@ import android.widget.RadioGroup;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 18: posting an ad, with the page's category, location and attribute pickers. */
+/** Posting an ad, with the page's category, location and attribute pickers. */
 public class PostAdTest extends AppTest {
 
     private PostAddWebViewActivity postPage() throws Exception {

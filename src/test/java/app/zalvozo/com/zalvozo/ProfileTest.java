@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 20 and 21: the profile menu, and changing the password. */
+/** The profile menu, and changing the password. */
 public class ProfileTest extends AppTest {
 
     @Test

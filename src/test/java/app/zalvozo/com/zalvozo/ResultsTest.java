@@ -22,7 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 5, 10, 11 and 12: the results list, sorting, filtering and saving a search. */
+/** The results list, sorting, filtering and saving a search. */
 public class ResultsTest extends AppTest {
 
     /** The landing screen showing the results of one category tile. */

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 
-/** Jobs 13 and 19: saved searches, and chats. */
+/** Saved searches, and chats. */
 public class SavedAndChatsTest extends AppTest {
 
     @Test

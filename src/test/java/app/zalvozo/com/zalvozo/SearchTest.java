@@ -10,7 +10,7 @@ import android.widget.ListView;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** Jobs 8 and 9: keyword search, and choosing a location. */
+/** Keyword search, and choosing a location. */
 public class SearchTest extends AppTest {
 
     @Test

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2 and 3: the language choice, then signing in or skipping. */
+/** The language choice, then signing in or skipping. */
 public class SignInTest extends AppTest {
 
     private Loginhome chooseLanguage(int button) {

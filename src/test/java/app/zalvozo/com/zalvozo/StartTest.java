@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Job 1: the splash screen picks the next screen, and reports the location fix. */
+/** The splash screen picks the next screen, and reports the location fix. */
 public class StartTest extends AppTest {
 
     private SplashScreen splashFor(long millis) {
