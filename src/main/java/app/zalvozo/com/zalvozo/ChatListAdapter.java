@@ -144,7 +144,7 @@ public class ChatListAdapter extends BaseAdapter {
             holder.chatRelativeLayout.setPadding(padding,0,0,0);
             // setBackground exists only from API 16. Older devices use the deprecated
             // setBackgroundDrawable.
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 //noinspection deprecation
                 holder.chatLinearLayout.setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.chat_box_light));
             } else {
@@ -155,7 +155,7 @@ public class ChatListAdapter extends BaseAdapter {
         }
         else {
             holder.chatRelativeLayout.setPadding(0,0,padding,0);
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 //noinspection deprecation
                 holder.chatLinearLayout.setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.chat_box));
             } else {

@@ -93,7 +93,7 @@ public class EditAddWebViewActivity extends AppCompatActivity {
         final WebSettings webSettings = postAdWebview.getSettings();
 
         // check Android Version.
-        if (android.os.Build.VERSION.SDK_INT >= 5) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) {
 
             // Tries to enable databases.
 
@@ -102,7 +102,7 @@ public class EditAddWebViewActivity extends AppCompatActivity {
             // Each setter is looked up by name and called by reflection. All six share one try
             // block, so the first missing method skips the rest. Failures are silently ignored,
             // and the page still loads.
-            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) {
                 try {
                     Method m1 = WebSettings.class.getMethod(
                             "setDomStorageEnabled", new Class[]{Boolean.TYPE});
@@ -171,7 +171,7 @@ public class EditAddWebViewActivity extends AppCompatActivity {
                     // usually returns no data intent.
                     mCapturedImageURI = Uri.fromFile(file);
                     final Intent captureIntent = new Intent(
-                            android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
+                            MediaStore.ACTION_IMAGE_CAPTURE);
                     captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, mCapturedImageURI);
                     final Intent i = new Intent(Intent.ACTION_GET_CONTENT);
                     i.addCategory(Intent.CATEGORY_OPENABLE);
@@ -338,7 +338,7 @@ public class EditAddWebViewActivity extends AppCompatActivity {
                         }
 
                         jsonArrayImages = jArry;
-                        Log.e("ContentValues", "image_urlArray" + jsonArrayImages.toString());
+                        Log.e(TAG, "image_urlArray" + jsonArrayImages.toString());
                         userToken = CacheUtil.getStringSharedPreferencess(CacheUtil.SHARED_PREFERENCE_USER_TOCKEN);
 
                         // Both arguments pass through JSONObject.quote, so they reach the page as
@@ -352,7 +352,7 @@ public class EditAddWebViewActivity extends AppCompatActivity {
                     } else if (parseValue == PARSE_POST_AD_RESPONSE) {
                         // A successful post shows the server's "data" text and closes this screen.
                         String data = jsonObject.getString("data");
-                        Log.d("ContentValues", "data" + data);
+                        Log.d(TAG, "data" + data);
                         Toast.makeText(getApplicationContext(), data, Toast.LENGTH_LONG).show();
                         finish();
                     }

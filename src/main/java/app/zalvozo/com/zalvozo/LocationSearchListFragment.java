@@ -124,7 +124,7 @@ public class LocationSearchListFragment extends Fragment {
 
 
         // Same "zalvozo" preferences file that the adapter writes "location" and "locId" to.
-        SharedPreferences share = mContext.getSharedPreferences("zalvozo", 0);
+        SharedPreferences share = mContext.getSharedPreferences("zalvozo", Context.MODE_PRIVATE);
         String location = share.getString("location", "");
         locationtext.setText(location);
         locationtext.setTextSize(locationtextsize);
@@ -141,7 +141,7 @@ public class LocationSearchListFragment extends Fragment {
                 // preferences at that moment is what gets shown.
                 act.getLocation();
 
-                SharedPreferences share = mContext.getSharedPreferences("zalvozo", 0);
+                SharedPreferences share = mContext.getSharedPreferences("zalvozo", Context.MODE_PRIVATE);
 
                 String loctxt = share.getString("location", "");
 
@@ -172,7 +172,7 @@ public class LocationSearchListFragment extends Fragment {
                 LandingActivity act = (LandingActivity)getActivity();
                 act.getLocation();
 
-                SharedPreferences share = mContext.getSharedPreferences("zalvozo", 0);
+                SharedPreferences share = mContext.getSharedPreferences("zalvozo", Context.MODE_PRIVATE);
 
                 String loctxt = share.getString("location", "");
 
@@ -292,7 +292,7 @@ public class LocationSearchListFragment extends Fragment {
 
             String JsonDATA = params[0];
 
-            SharedPreferences share = mContext.getSharedPreferences("zalvozo", 0);
+            SharedPreferences share = mContext.getSharedPreferences("zalvozo", Context.MODE_PRIVATE);
             String userToken = share.getString("userToken", "");
 
             boolean exit = false;

@@ -61,7 +61,7 @@ public class LocationlistAdapter extends BaseAdapter {
 
 
         // locationselectcriteria is read once here and stays fixed for this adapter's lifetime.
-        SharedPreferences locsahre = mContext.getSharedPreferences("zalvozo", 0);
+        SharedPreferences locsahre = mContext.getSharedPreferences("zalvozo", Context.MODE_PRIVATE);
         String location1 = locsahre.getString("location", "");
         locationselectcriteria = locsahre.getString("locationselectcriteria", "");
 
@@ -141,7 +141,7 @@ public class LocationlistAdapter extends BaseAdapter {
 
                                         // commit() writes synchronously, so "location" and "locId"
                                         // are already stored before any screen reads them below.
-                                        SharedPreferences share = mContext.getSharedPreferences("zalvozo", 0);
+                                        SharedPreferences share = mContext.getSharedPreferences("zalvozo", Context.MODE_PRIVATE);
                                         SharedPreferences.Editor editor = share.edit();
                                         editor.putString("location", location[position]);
                                         editor.putString("locId", id[position]);

@@ -157,7 +157,7 @@ public class SortcatFragment extends Fragment {
                         JSONObject post_dict = new JSONObject();
                         setRetainInstance(true);
                         try {
-                            SharedPreferences pref = mContext.getSharedPreferences("zalvozo", 0);
+                            SharedPreferences pref = mContext.getSharedPreferences("zalvozo", Context.MODE_PRIVATE);
                             // userToken is always added, and is empty when none is stored.
                             String userToken = pref.getString("userToken", "");
                             post_dict.put("userToken", userToken);
@@ -328,7 +328,7 @@ public class SortcatFragment extends Fragment {
             String sorturl = "https://www.classifieds.example/api/apiAds.php?action=listAds";
             String JsonResponse = null;
             String JsonDATA = strings[0];
-            SharedPreferences pref = mContext.getSharedPreferences("zalvozo", 0);
+            SharedPreferences pref = mContext.getSharedPreferences("zalvozo", Context.MODE_PRIVATE);
             pref.getString("userToken", "");
 
 

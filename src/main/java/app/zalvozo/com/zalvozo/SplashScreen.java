@@ -36,7 +36,7 @@ public class SplashScreen extends AppCompatActivity {
         // Set first, because getLocation and the delayed task below both read mContext.
         mContext = this;
 
-        SharedPreferences preferences1 = mContext.getSharedPreferences("zalvozo", 0);
+        SharedPreferences preferences1 = mContext.getSharedPreferences("zalvozo", Context.MODE_PRIVATE);
          refreshedToken = preferences1.getString("location","");
 
         getLocation();
@@ -54,7 +54,7 @@ public class SplashScreen extends AppCompatActivity {
             @Override
             public void run() {
                 /** Check first time */
-                SharedPreferences preferences = mContext.getSharedPreferences("zalvozo", 0);
+                SharedPreferences preferences = mContext.getSharedPreferences("zalvozo", Context.MODE_PRIVATE);
                 String userToken = preferences.getString("userToken","");
                 boolean netconnection = isNetworkAvailable();
                 if (!userToken.equals("") && netconnection == true) {

@@ -136,8 +136,7 @@ public class TopImageAdapter extends BaseAdapter {
                         ac.locationListOnTxtClick();
                     }
                 });
-                // Mode 0 is Context.MODE_PRIVATE.
-                SharedPreferences pref = mContext.getSharedPreferences("zalvozo",0);
+                SharedPreferences pref = mContext.getSharedPreferences("zalvozo", Context.MODE_PRIVATE);
                 String loctxt = pref.getString("location","");
                 if(loctxt != null && !loctxt.equals("")) {
                     // Only the part before the first comma is shown, so "Doha, Qatar" becomes
