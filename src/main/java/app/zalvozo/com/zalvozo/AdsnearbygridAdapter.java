@@ -82,7 +82,7 @@ public class AdsnearbygridAdapter extends BaseAdapter {
     @Override
     public int getCount() {
 
-        return (dataList.size() < 3) ? dataList.size() : dataList.size();
+        return dataList.size();
     }
 
     @Override

@@ -48,7 +48,7 @@ public class CacheUtil {
     public static float dpToPx(int dp) {
         Context context = MyApplication.getContext();
         float density = context.getResources().getDisplayMetrics().density;
-        return (float) dp*density;
+        return dp * density;
     }
     public static String getStringSharedPreferencess(String index) {
         Context context = MyApplication.getContext();
@@ -61,25 +61,22 @@ public class CacheUtil {
      * Each call loads a new Typeface from the asset; nothing is cached.
      */
     public static final Typeface latoRegular(Context ctx) {
-        Typeface subheaderTypeFAce = Typeface.createFromAsset(
+        return Typeface.createFromAsset(
                 ctx.getAssets(),
                 "font/lato_regular.ttf");
-        return subheaderTypeFAce;
     }
 
     public static final Typeface latoBold(Context ctx) {
-        Typeface boldTypeFAce = Typeface.createFromAsset(
+        return Typeface.createFromAsset(
                 ctx.getAssets(),
                 "font/lato_bold.ttf");
-        return boldTypeFAce;
     }
 
     /**
      * A value of 32 px at scaledDensity 2.0 gives 16 sp.
      */
     public static float convertPixelsToSp(float px,Context context){
-        float sp = px/context.getResources().getDisplayMetrics().scaledDensity;
-        return sp;
+        return px/context.getResources().getDisplayMetrics().scaledDensity;
     }
 
 }

@@ -77,8 +77,8 @@ public class FavAdListAdapter extends BaseAdapter {
             holder.title1 = (TextView) view.findViewById(R.id.item1);
             holder.price1 = (TextView) view.findViewById(R.id.item2);
             holder.location1 = (TextView) view.findViewById(R.id.item3);
-            holder.adView = (View) view.findViewById(R.id.adView);
-            holder.listlayout = (View) view.findViewById(R.id.listlayout);
+            holder.adView = view.findViewById(R.id.adView);
+            holder.listlayout = view.findViewById(R.id.listlayout);
 
             Utility.setTextTitleStyle(holder.title1, mContext);
             Utility.setTextPriceStyle(holder.price1, mContext);
@@ -229,7 +229,7 @@ public class FavAdListAdapter extends BaseAdapter {
      */
     public void populateAds(){
 
-        int size = (int) dataList.size();
+        int size = dataList.size();
         Log.e("populate", "" + lastAdPosition );
 
         if(size <= 3 && lastAdPosition == 0){

@@ -131,7 +131,6 @@ public class FiltResultFragment extends Fragment  {
             save_searchimg.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    LandingActivity mContext = (LandingActivity) FiltResultFragment.this.mContext;
                     try {
                         // If mjsonResp does not parse, nothing is sent and no message is shown.
                         JSONObject json = new JSONObject(LandingActivity.mjsonResp);
@@ -188,7 +187,6 @@ public class FiltResultFragment extends Fragment  {
                 public void onClick(View v) {
                     Log.i("tok", "");
                     Intent intent = new Intent(mContext, FilterActivity.class);
-                    LandingActivity mContext = (LandingActivity)FiltResultFragment.this.mContext;
                     // The filter screen gets the current filter JSON. It falls back to queryString
                     // only when the host has none.
                     if(LandingActivity.mjsonResp == null)
@@ -208,7 +206,6 @@ public class FiltResultFragment extends Fragment  {
 
                     Log.i("tok", "");
                     Intent intent = new Intent(mContext, SortActivity.class);
-                    LandingActivity mContext = (LandingActivity)FiltResultFragment.this.mContext;
                     Log.e("postData", "filter - " + LandingActivity.mjsonResp);
                     intent.putExtra("filterSort", LandingActivity.mjsonResp);
                     // Started from the host activity with request code 2, so the host's
@@ -293,7 +290,6 @@ public class FiltResultFragment extends Fragment  {
             loadMore = false;
             int adjustableAdsCount = 0;
             try {
-                LandingActivity mContext = (LandingActivity) this.mContext;
                 // The filter JSON from LandingActivity.mjsonResp replaces any "s" argument read in
                 // onCreateView, so every page request uses the host's current filter.
                 queryString = LandingActivity.mjsonResp;

@@ -85,7 +85,7 @@ public class FilterActivity extends AppCompatActivity {
         // initLayout only runs when a "query" extra is present, and the fields it sets, jObject
         // and attribAdapter, are used by the button handlers below.
         if(getIntent().hasExtra("query")) {
-            queryString = (String)getIntent().getStringExtra("query");
+            queryString = getIntent().getStringExtra("query");
             Log.e("queryString",queryString);
             initLayout();
         }
@@ -233,8 +233,6 @@ public class FilterActivity extends AppCompatActivity {
             }
         }
             } catch (Exception e) {
-
-                String aString = e.toString();
             }
             ArrayList<AttributesVO> temp = new ArrayList<AttributesVO>();
             // The saved list begins with the location row and the category row, so only entries
@@ -735,7 +733,6 @@ public class FilterActivity extends AppCompatActivity {
      */
     public void populatePriceValue(int position){
         LinearLayout llContainer = (LinearLayout) findViewById(R.id.llContainer);
-        attribAdapter.getItem(position);
         EditText etMin = Utility.inflateEditText(mContext,InputType.TYPE_CLASS_NUMBER,1,getString(R.string.min_price));
         EditText etMax = Utility.inflateEditText(mContext,InputType.TYPE_CLASS_NUMBER,1,getString(R.string.max_price));
         if(minPrice != null && minPrice.length() > 0) {

@@ -482,10 +482,10 @@ public class ListAdFragment extends Fragment {
      */
     void removeFragment(int fragmentId){
         FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
-        Object object = fragmentManager.findFragmentById(fragmentId);
-        if(object != null){
+        Fragment fragment = fragmentManager.findFragmentById(fragmentId);
+        if(fragment != null){
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            fragmentTransaction.remove((Fragment)object);
+            fragmentTransaction.remove(fragment);
             fragmentTransaction.commit();
         }
     }

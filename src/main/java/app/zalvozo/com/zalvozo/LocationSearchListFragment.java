@@ -120,8 +120,6 @@ public class LocationSearchListFragment extends Fragment {
 
         float currentlocsize = Utility.convertPixelsToSp(32, mContext);
 
-        Utility.convertPixelsToSp(32, mContext);
-
 
         // Same "zalvozo" preferences file that the adapter writes "location" and "locId" to.
         SharedPreferences share = mContext.getSharedPreferences("zalvozo", Context.MODE_PRIVATE);

@@ -77,8 +77,7 @@ public class LocationlistAdapter extends BaseAdapter {
 
         // get the Data from Arraylist
         for (int i = 0; i < dataList.size(); i++) {
-            HashMap<String, String> resultp = new HashMap<String, String>();
-            resultp = dataList.get(i);
+            HashMap<String, String> resultp = dataList.get(i);
             // Each map needs non-null "id" and "location" values, or this throws
             // NullPointerException.
             id[i] = resultp.get("id").toString();

@@ -2,7 +2,6 @@ package app.zalvozo.com.zalvozo;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -168,7 +167,6 @@ public class MyAdListAdapter extends BaseAdapter {
 
 
                 holder.location1.setText(map.get("location").toString()+", "+map.get("adTime").toString());
-                String s = "https://www.shop.example/"+map.get("image_url").toString();
                 String photourl;
                 // A literal "null" or an empty path falls back to the default image. Otherwise
                 // baseUrl1 is prefixed, so "a.jpg" becomes baseUrl1 + "a.jpg".
@@ -201,8 +199,6 @@ public class MyAdListAdapter extends BaseAdapter {
 
                 @Override
                 public void onClick(View v) {
-                    FragmentActivity activity = (FragmentActivity) mContext;
-                    activity.getSupportFragmentManager();
                     fragment.showDeleteAlert(dataList.get(position).get("ad_Id").toString());
                 }
             });

@@ -163,7 +163,6 @@ public class PostadcategoryFragment extends Fragment {
             arraylist = new ArrayList<HashMap<String, String>>();
 
             String JsonDATA = params[0];
-            mContext.getSharedPreferences("zalvozo", Context.MODE_PRIVATE).getString("userToken", "");
 
             HttpURLConnection urlConnection = null;
             BufferedReader reader = null;

@@ -156,7 +156,6 @@ public class SaveSearchListAdapter extends BaseAdapter {
             @Override
             public void onClick(View View) {
 
-                LandingActivity ac = (LandingActivity) mContext;
                 // Opens the ads for this row's saved search.
                 saveSearchListAd(id[position]);
             } // end of on click

@@ -264,8 +264,6 @@ public class SortActivity extends AppCompatActivity{
             String sorturl = "https://www.marketplace.example/api/apiAds.php?action=listAds";
             // The list is replaced on every run, and this happens on the background thread.
             arraylist= new ArrayList<HashMap<String, String>>();
-            SharedPreferences prefs = mContext.getSharedPreferences("zalvozo", MODE_PRIVATE);
-            prefs.getString("userToken","");
 
             try
             {

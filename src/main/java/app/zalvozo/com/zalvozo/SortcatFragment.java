@@ -109,7 +109,6 @@ public class SortcatFragment extends Fragment {
                 @Override
                 public void onClick(View v) {
                     Log.i("tok", "");
-                    LandingActivity mContextt = (LandingActivity) mContext;
                     String resp = LandingActivity.mjsonResp;
                     Intent intent = new Intent(mContext, SortActivity.class);
                     intent.putExtra("filterSort", resp);
@@ -142,7 +141,6 @@ public class SortcatFragment extends Fragment {
 
                 @Override
                 public void onClick(View v) {
-                    LandingActivity mContextt = (LandingActivity) mContext;
                     String resp = LandingActivity.mjsonResp;
                     Log.i("resp", resp);
 
@@ -202,8 +200,6 @@ public class SortcatFragment extends Fragment {
         }
         mContext = getActivity();
         caption = (TextView) getActivity().findViewById(R.id.captiontxt1);
-        // This cast throws ClassCastException unless the host activity is a LandingActivity.
-        LandingActivity mContextt = (LandingActivity) mContext;
         queryString = LandingActivity.mjsonResp;
 
 
@@ -293,7 +289,6 @@ public class SortcatFragment extends Fragment {
             loadMore = false;
 
             try {
-                LandingActivity mContextt = (LandingActivity) mContext;
                 // The query is read again from LandingActivity.mjsonResp for every page, so a
                 // changed sort or filter applies from the next request on. It must hold a JSON
                 // object; otherwise nothing is sent and loadMore stays false.
@@ -328,8 +323,6 @@ public class SortcatFragment extends Fragment {
             String sorturl = "https://www.classifieds.example/api/apiAds.php?action=listAds";
             String JsonResponse = null;
             String JsonDATA = strings[0];
-            SharedPreferences pref = mContext.getSharedPreferences("zalvozo", Context.MODE_PRIVATE);
-            pref.getString("userToken", "");
 
 
             try {

@@ -48,7 +48,6 @@ public class SubcategorylistAdapter extends BaseAdapter {
         baseUrl1 = baseUrl;
         mContext = c;
         this.dataList = list;
-        LandingActivity landingActivity=new LandingActivity();
     }
     public HashMap<String, String> getItem(int position) {
         return this.dataList.get(position);
@@ -79,8 +78,8 @@ public class SubcategorylistAdapter extends BaseAdapter {
             holder.imageView= (ImageView) view.findViewById(R.id.icon);
             holder.featurelabel = (TextView) view.findViewById(R.id.featurelabel);
             holder.pricetypeimg = (ImageView) view.findViewById(R.id.pricetypeimg);
-            holder.adView = (View) view.findViewById(R.id.adView);
-            holder.listlayout = (View) view.findViewById(R.id.listlayout);
+            holder.adView = view.findViewById(R.id.adView);
+            holder.listlayout = view.findViewById(R.id.listlayout);
             Utility.setTextTitleStyle(holder.title1,mContext);
             Utility.setTextPriceStyle(holder.price1,mContext);
             Utility.setTextLocationStyle(holder.location1,mContext);
@@ -124,7 +123,6 @@ public class SubcategorylistAdapter extends BaseAdapter {
 
                 holder.location1.setText(dataList.get(position).get("location").toString());
 
-                LandingActivity landingActivity=new LandingActivity();
                 // org.json's getString returns the text "null" for a JSON null, so that text
                 // counts as no image.
                 if ((!dataList.get(position).get("image_url").toString().equals("null")) && (!dataList.get(position).get("image_url").toString().equals(""))) {

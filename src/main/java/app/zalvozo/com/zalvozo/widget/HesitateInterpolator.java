@@ -13,11 +13,9 @@ class HesitateInterpolator implements Interpolator {
         // Each half is a square-root curve, mirrored about 0.5: 0.125 gives 0.25, 0.5 gives 0.5,
         // and 0.875 gives 0.75.
         if (input < .5) {
-            float rval = (float) Math.pow(2 * input, POW) * .5f;
-            return rval;
+            return (float) Math.pow(2 * input, POW) * .5f;
         } else {
-            float rval = (float) Math.pow(2 * (1 - input), POW) * -.5f + 1f;
-            return rval;
+            return (float) Math.pow(2 * (1 - input), POW) * -.5f + 1f;
         }
     }
 }
