@@ -29,10 +29,9 @@ public class AdsnearbygridAdapter extends BaseAdapter {
     public String[] id;
 
     public String[] location;
-    public String[] catname;
+    public String[] title;
     public String[] price;
     public String[] is_featured;
-    public String[] myRemoteImages;
     ArrayList<HashMap<String, String>> dataList;
     public String photourl;
     public String defaultImage1;
@@ -47,10 +46,10 @@ public class AdsnearbygridAdapter extends BaseAdapter {
         mContext = c;
         dataList = arraydataList;
 
-        myRemoteImages = new String[dataList.size()];
+        id = new String[dataList.size()];
         mobimages = new String[dataList.size()];
 
-        catname = new String[dataList.size()];
+        title = new String[dataList.size()];
         price = new String[dataList.size()];
         location = new String[dataList.size()];
         is_featured = new String[dataList.size()];
@@ -60,9 +59,9 @@ public class AdsnearbygridAdapter extends BaseAdapter {
 
                 // Keys adId, image_url, title, price and location must all be present, or toString
                 // on the missing value throws NullPointerException.
-                myRemoteImages[i] = map.get("adId").toString();
+                id[i] = map.get("adId").toString();
                 mobimages[i] = map.get("image_url").toString();
-                catname[i] = map.get("title").toString();
+                title[i] = map.get("title").toString();
                 price[i] = map.get("price").toString();
                 location[i] = map.get("location").toString();
                 // is_featured is optional; without it the slot stays null, which the "YES".equals
@@ -71,9 +70,9 @@ public class AdsnearbygridAdapter extends BaseAdapter {
                     is_featured[i] =map.get("is_featured").toString();
                 }
 
-                Log.i("id",myRemoteImages[i]);
+                Log.i("id",id[i]);
                 Log.i("image",mobimages[i]);
-                Log.i("catname",catname[i]);
+                Log.i("title",title[i]);
 
             }
     }
@@ -129,7 +128,7 @@ public class AdsnearbygridAdapter extends BaseAdapter {
 
             Picasso.with(mContext).load(photourl).into(imageView1);
 
-            titleText.setText(catname[position]);
+            titleText.setText(title[position]);
             // The leading space keeps the number apart from the unit, for example "250" plus
             // money_eng.
             String currency = " "+mContext.getString(R.string.money_eng);

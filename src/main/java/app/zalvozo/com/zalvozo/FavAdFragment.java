@@ -99,8 +99,8 @@ public class FavAdFragment extends Fragment {
             language = "English";
         }
 
-        ListView mailListView = (ListView) view.findViewById(R.id.favadlist);
-        mailListView.setOnScrollListener(new AbsListView.OnScrollListener()
+        ListView favListView = (ListView) view.findViewById(R.id.favadlist);
+        favListView.setOnScrollListener(new AbsListView.OnScrollListener()
         {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState)

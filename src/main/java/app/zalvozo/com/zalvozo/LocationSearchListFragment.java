@@ -394,12 +394,12 @@ public class LocationSearchListFragment extends Fragment {
 
                 // Throws if "data" is absent. An array value comes back as its JSON text, so an
                 // empty array ("[]") still takes the first branch and yields zero rows.
-                String checkissetbool = json.getString("data");
+                String data = json.getString("data");
                 TextView locationtext = (TextView)view.findViewById(R.id.locationtext);
 
                 // Only an empty "data" string reaches the else branch; a non-empty string that is
                 // not an array makes getJSONArray throw.
-                if (!checkissetbool.isEmpty()) {
+                if (!data.isEmpty()) {
 
                     jsonarray = json.getJSONArray("data");
 

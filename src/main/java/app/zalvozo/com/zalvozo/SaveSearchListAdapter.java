@@ -165,7 +165,7 @@ public class SaveSearchListAdapter extends BaseAdapter {
     }
 
     // Show the ads list of a saved search
-    void saveSearchListAd(String pos) {
+    void saveSearchListAd(String searchId) {
         //top bottom button navigation switch
         ImageButton ib1 = (ImageButton) ac.findViewById(R.id.btn_browse);
         ib1.setImageResource(R.drawable.browse);
@@ -251,7 +251,7 @@ public class SaveSearchListAdapter extends BaseAdapter {
         // Supply the search id as an argument.
         Bundle args = new Bundle();
         // The id is passed under the key "search_id"; the reader must use the same key.
-        args.putString("search_id", pos);
+        args.putString("search_id", searchId);
         f.setArguments(args);
 
         FragmentTransaction ft = ac.getSupportFragmentManager().beginTransaction();

@@ -27,7 +27,7 @@ import org.json.JSONObject;
 public class SplashScreen extends AppCompatActivity {
     // Splash screen timer
     private static int SPLASH_TIME_OUT = 1000;
-    String refreshedToken;
+    String savedLocation;
 
     public Context mContext;
 
@@ -37,7 +37,7 @@ public class SplashScreen extends AppCompatActivity {
         mContext = this;
 
         SharedPreferences preferences1 = mContext.getSharedPreferences("zalvozo", Context.MODE_PRIVATE);
-         refreshedToken = preferences1.getString("location","");
+         savedLocation = preferences1.getString("location","");
 
         getLocation();
         super.onCreate(savedInstanceState);
@@ -125,7 +125,6 @@ public class SplashScreen extends AppCompatActivity {
     }
 
     public void checkFirebaseRegistration() {
-        // This local variable shadows the field of the same name.
         String refreshedToken = CacheUtil.getStringSharedPreferencess("regGCM");
         // The comparison with the empty-string marker ignores case.
         if(refreshedToken!=null && !refreshedToken.equalsIgnoreCase(CacheUtil.SHARED_PREFERENCE_EMPTY_STRING)) {

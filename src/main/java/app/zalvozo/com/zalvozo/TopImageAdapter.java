@@ -26,7 +26,6 @@ public class TopImageAdapter extends BaseAdapter {
     ArrayList<HashMap<String, String>> dataList;
     private Context mContext;
     public String[] mobimages;
-    public String[] myRemoteImages;
     public String[] catname;
     public String photourl;
     public String mobDefaultImage;
@@ -46,7 +45,7 @@ public class TopImageAdapter extends BaseAdapter {
         this.mContext = mContext;
         this.dataList = dataList;
         // The arrays are sized to the whole list, even though getCount shows at most nine entries.
-        this.myRemoteImages = new String[dataList.size()];
+        this.id = new String[dataList.size()];
         this.mobimages = new String[dataList.size()];
         this.catname = new String[dataList.size()];
 
@@ -54,10 +53,10 @@ public class TopImageAdapter extends BaseAdapter {
                 HashMap<String, String> map = this.dataList.get(i);
                 // Each map must hold "id", "mobile_icon" and "category_name". A missing key makes
                 // toString() throw a NullPointerException and the adapter is never built.
-                this.myRemoteImages[i] = map.get("id").toString();
+                this.id[i] = map.get("id").toString();
                 this.mobimages[i] = map.get("mobile_icon").toString();
                 this.catname[i] = map.get("category_name").toString();
-                Log.i("id", myRemoteImages[i]);
+                Log.i("id", id[i]);
                 Log.i("image", mobimages[i]);
                 Log.i("catname", catname[i]);
                 // the ninth tile is the "more" entry
@@ -162,7 +161,7 @@ public class TopImageAdapter extends BaseAdapter {
                 else {
                     // The category id and name are recorded in the activity before the result
                     // fragment is created.
-                    ac.createMJSON("category", myRemoteImages[position]);
+                    ac.createMJSON("category", id[position]);
                     ac.createMJSON("category_name", catname[position]);
                     // The four bottom buttons are reset to their plain images.
                     ImageButton btn1 = (ImageButton) ac.findViewById(R.id.btn_browse);

@@ -248,7 +248,7 @@ public class TrendingAdsFragment extends Fragment {
 
 
                     View item = mInflater.inflate(R.layout.grid_single_3items, null);
-                    TextView locationtv;
+                    TextView titletv;
                     TextView moneytv;
                     TextView locationstv;
                     TextView featuretv;
@@ -258,7 +258,7 @@ public class TrendingAdsFragment extends Fragment {
                     // becomes "100 " followed by the currency string.
                     final String money = " " + mContext.getString(R.string.money_eng);
 
-                    locationtv = (TextView) item.findViewById(R.id.grid_text);
+                    titletv = (TextView) item.findViewById(R.id.grid_text);
                     moneytv = (TextView) item.findViewById(R.id.grid_tex2);
                     locationstv = (TextView) item.findViewById(R.id.grid_text3);
                     grid_image = (ImageView) item.findViewById(R.id.grid_image);
@@ -303,7 +303,7 @@ public class TrendingAdsFragment extends Fragment {
                     Picasso.with(mContext).load(imgloadimg_url).into(grid_image);
 
 
-                    locationtv.setText(jsondata.getString("title"));
+                    titletv.setText(jsondata.getString("title"));
 
                     // INVISIBLE hides an empty price but keeps its space, so the row layout does
                     // not shift.

@@ -29,15 +29,15 @@ public class LocationAutoCompleteAdapter extends ArrayAdapter<LocationVO> {
     private final List<LocationVO> mLocations_All;
     private List<LocationVO> mLocations_Suggestion;
 
-    public LocationAutoCompleteAdapter(Context context, List<LocationVO> departments) {
-        super(context, R.layout.locationlistview, departments);
+    public LocationAutoCompleteAdapter(Context context, List<LocationVO> locations) {
+        super(context, R.layout.locationlistview, locations);
 
         mContext = context;
         mLayoutResourceId = R.layout.locationlistview;
         // mLocations is what is shown and mLocations_All is the full source. mLocations_Suggestion
         // holds the latest matches. Both copies leave the caller's list unchanged.
-        mLocations = new ArrayList<LocationVO>(departments);
-        mLocations_All = new ArrayList<LocationVO>(departments);
+        mLocations = new ArrayList<LocationVO>(locations);
+        mLocations_All = new ArrayList<LocationVO>(locations);
         mLocations_Suggestion = new ArrayList<LocationVO>();
     }
 
